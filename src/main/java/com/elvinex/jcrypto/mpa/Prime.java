@@ -307,8 +307,8 @@ public class Prime
 		temp = mpa_num.mpa_sub (p, two);
 		// p is prime, so q^(p-2) mod p is the inverse of q mod p, by Fermat's little theorem.
 		step = mpa_num.mpa_expm (q, temp, p); /* q^^(p-2) ( mod p) */
-		step = mpa_num.mpa_mul (two, step);
-		step = mpa_num.mpa_mod (step, p); /* 2*q^^(p-2)  ( mod p ) */
+		step = mpa_num.mpa_mod (step, p);
+		step = mpa_num.mpa_mul (two, step); /* 2*(q^^(p-2) ( mod p )) */
 		step = mpa_num.mpa_mul (step, q);
 		// NoverThree = 2*(q^-1 mod p)*q - 1, which is 1 mod p and -1 mod q. Example: q = 3 and p =
 		// 11 give the inverse 4, then 8*3-1 = 23. 23 is 1 mod 11 and 2 mod 3.
@@ -529,6 +529,10 @@ public class Prime
 			// after the pre-filter alone.
 			mpa_num a = new mpa_num (primes[i]);
 			int j = 0;
+
+			// A base equal to value gives a^q mod value = 0, so a small prime is passed here.
+			if (value.mpa_equal (a))
+				return true;
 
 			// A base passes at once if a^q mod value is 1 or value-1.
 			mpa_num.mpa_expm  (a, b, value, temp);

@@ -1,0 +1,8 @@
+package clone.java.security;
+
+/**
+ * A marker for Private keys.
+ */
+public interface PrivateKey extends Key
+{
+}

@@ -1,0 +1,8 @@
+package clone.java.security;
+
+/**
+ * A marker for Public keys.
+ */
+public interface PublicKey extends Key
+{
+}

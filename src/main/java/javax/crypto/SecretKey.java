@@ -1,0 +1,7 @@
+package javax.crypto;
+
+/**
+ * A secret (symmetric) key.
+ **/
+public interface SecretKey extends clone.java.security.Key {
+}
