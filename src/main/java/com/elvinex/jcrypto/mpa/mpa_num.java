@@ -74,7 +74,9 @@ public class mpa_num
 			BigInteger v = BigInteger.ZERO;
 			for (int i = d; i >= 0; i--)
 				v = v.shiftLeft(32).or(BigInteger.valueOf(c[i] & 0xffffffffL));
-			set(e ? v.negate() : v);
+			// The digits stay the same array: a caller may hold it.
+			value = e ? v.negate() : v;
+			f = 0;
 		}
 		return value;
 	}
