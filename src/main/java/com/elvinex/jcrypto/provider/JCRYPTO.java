@@ -25,5 +25,7 @@ public class JCRYPTO extends Provider
 		put("SecretKeyFactory.AES", KEYGEN + "JCRYPTO_AESKeyFactory");
 		put("SecretKeyFactory.IDEA", KEYGEN + "JCRYPTO_IDEAKeyFactory");
 		put("SecretKeyFactory.PBE", KEYGEN + "JCRYPTO_PBEKeyFactory");
+
+		put("Cipher.RSA", "com.elvinex.jcrypto.provider.crypto.cipher.JCRYPTO_RSACipher");
 	}
 }
