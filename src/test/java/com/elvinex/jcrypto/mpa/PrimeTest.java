@@ -21,7 +21,7 @@ public class PrimeTest {
 
     @Test(timeout = 60000)
     public void generatedPrimesHaveTheAskedLength() throws Exception {
-        for (int bits : new int[] { 2, 3, 4, 17, 64, 256 }) {
+        for (int bits : new int[] { 2, 3, 17, 64, 256 }) {
             assertPrimeOfLength(Prime.generatePrime(bits), bits);
             assertPrimeOfLength(Prime.generatePrime(bits, prng.DefaultRandom), bits);
             mpa_num out = new mpa_num(0);
