@@ -10,14 +10,13 @@ import java.util.Date;
 import java.util.Enumeration;
 
 /**
- * This engineclass holds keys and certificates under aliases. It must be loaded before use.
+ * This engineclass holds keys and certificates under aliases.
  */
 public class KeyStore
 {
 	private KeyStoreSpi spi;
 	private Provider provider;
 	private String type;
-	private boolean loaded = false;
 
 	protected KeyStore( KeyStoreSpi spi, Provider provider, String type )
 	{
@@ -64,12 +63,6 @@ public class KeyStore
 	{
 		return provider;
 	}
-	private void checkLoaded()
-		throws KeyStoreException
-	{
-		if( !loaded )
-			throw new KeyStoreException( "KeyStore::checkLoaded - keystore not loaded." );
-	}
 	/**
 	 * load the keystore from this stream, or make it empty for a null stream.
 	 */
@@ -77,96 +70,80 @@ public class KeyStore
 		throws IOException, NoSuchAlgorithmException, CertificateException
 	{
 		spi.engineLoad( stream, password );
-		loaded = true;
 	}
 	public final void store( OutputStream stream, char[] password )
 		throws KeyStoreException, IOException, NoSuchAlgorithmException, CertificateException
 	{
-		checkLoaded();
 		spi.engineStore( stream, password );
 	}
 	public final Enumeration aliases()
 		throws KeyStoreException
 	{
-		checkLoaded();
 		return spi.engineAliases();
 	}
 	public final boolean containsAlias( String alias )
 		throws KeyStoreException
 	{
-		checkLoaded();
 		return spi.engineContainsAlias( alias );
 	}
 	public final int size()
 		throws KeyStoreException
 	{
-		checkLoaded();
 		return spi.engineSize();
 	}
 	public final boolean isKeyEntry( String alias )
 		throws KeyStoreException
 	{
-		checkLoaded();
 		return spi.engineIsKeyEntry( alias );
 	}
 	public final boolean isCertificateEntry( String alias )
 		throws KeyStoreException
 	{
-		checkLoaded();
 		return spi.engineIsCertificateEntry( alias );
 	}
 	public final Key getKey( String alias, char[] password )
 		throws KeyStoreException, NoSuchAlgorithmException, UnrecoverableKeyException
 	{
-		checkLoaded();
 		return spi.engineGetKey( alias, password );
 	}
 	public final Certificate getCertificate( String alias )
 		throws KeyStoreException
 	{
-		checkLoaded();
 		return spi.engineGetCertificate( alias );
 	}
 	public final Certificate[] getCertificateChain( String alias )
 		throws KeyStoreException
 	{
-		checkLoaded();
 		return spi.engineGetCertificateChain( alias );
 	}
 	public final String getCertificateAlias( Certificate cert )
 		throws KeyStoreException
 	{
-		checkLoaded();
 		return spi.engineGetCertificateAlias( cert );
 	}
 	public final Date getCreationDate( String alias )
 		throws KeyStoreException
 	{
-		checkLoaded();
 		return spi.engineGetCreationDate( alias );
 	}
 	public final void setKeyEntry( String alias, Key key, char[] password, Certificate[] chain )
 		throws KeyStoreException
 	{
-		checkLoaded();
 		spi.engineSetKeyEntry( alias, key, password, chain );
 	}
 	public final void setKeyEntry( String alias, byte[] key, Certificate[] chain )
 		throws KeyStoreException
 	{
-		checkLoaded();
 		spi.engineSetKeyEntry( alias, key, chain );
 	}
 	public final void setCertificateEntry( String alias, Certificate cert )
 		throws KeyStoreException
 	{
-		checkLoaded();
 		spi.engineSetCertificateEntry( alias, cert );
 	}
 	public final void deleteEntry( String alias )
 		throws KeyStoreException
 	{
-		checkLoaded();
 		spi.engineDeleteEntry( alias );
 	}
 }

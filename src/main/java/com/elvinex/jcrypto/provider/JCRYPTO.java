@@ -26,6 +26,23 @@ public class JCRYPTO extends Provider
 		put("SecretKeyFactory.IDEA", KEYGEN + "JCRYPTO_IDEAKeyFactory");
 		put("SecretKeyFactory.PBE", KEYGEN + "JCRYPTO_PBEKeyFactory");
 
+		// DES, DESede and RC2 ciphers, keys, digests and HMAC
+		put("KeyGenerator.DES", KEYGEN + "JCRYPTO_DESKeyGenerator");
+		put("KeyGenerator.DESede", KEYGEN + "JCRYPTO_DES3KeyGenerator");
+		put("SecretKeyFactory.DES", KEYGEN + "JCRYPTO_DESSecretKeyFactory");
+		put("SecretKeyFactory.DESede", KEYGEN + "JCRYPTO_DESSecretKeyFactory");
+		put("Cipher.DES", "com.elvinex.jcrypto.provider.crypto.cipher.JCRYPTO_DESCipher");
+		put("Cipher.DESede", "com.elvinex.jcrypto.provider.crypto.cipher.JCRYPTO_DES3Cipher");
+		put("Cipher.RC2", "com.elvinex.jcrypto.provider.crypto.cipher.JCRYPTO_RC2Cipher");
+		put("MessageDigest.MD2", "com.elvinex.jcrypto.provider.crypto.digest.JCRYPTO_PlatformDigest$MD2");
+		put("MessageDigest.MD5", "com.elvinex.jcrypto.provider.crypto.digest.JCRYPTO_PlatformDigest$MD5");
+		put("MessageDigest.SHA-1", "com.elvinex.jcrypto.provider.crypto.digest.JCRYPTO_PlatformDigest$SHA1");
+		put("Alg.Alias.MessageDigest.SHA1", "SHA-1");
+		put("MessageDigest.SHA-224", "com.elvinex.jcrypto.provider.crypto.digest.JCRYPTO_PlatformDigest$SHA224");
+		put("MessageDigest.SHA-256", "com.elvinex.jcrypto.provider.crypto.digest.JCRYPTO_PlatformDigest$SHA256");
+		put("MessageDigest.RIPEMD-160", "com.elvinex.jcrypto.provider.crypto.digest.JCRYPTO_RIPEMD160Digest");
+		put("Mac.HmacSHA1", "com.elvinex.jcrypto.provider.crypto.mac.JCRYPTO_HmacSHA1");
+
 		put("Cipher.RSA", "com.elvinex.jcrypto.provider.crypto.cipher.JCRYPTO_RSACipher");
 	}
 }
