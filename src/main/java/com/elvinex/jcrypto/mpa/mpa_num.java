@@ -91,6 +91,11 @@ public class mpa_num
 		return num.get();
 	}
 
+	public BigInteger toBigInteger()
+	{
+		return get();
+	}
+
 	public static mpa_num mpa_add(mpa_num a, mpa_num b)
 	{
 		return new mpa_num(a.get().add(b.get()));
