@@ -13,7 +13,7 @@ public class JCRYPTO extends Provider
 
 	public JCRYPTO()
 	{
-		super("JCRYPTO", 1.0, "JCRYPTO provider: secret key generators and factories.");
+		super("JCRYPTO", 1.0, "JCRYPTO provider: ciphers, digests, MACs, signatures, key generators, factories and agreements.");
 
 		put("KeyGenerator.Blowfish", KEYGEN + "JCRYPTO_BlowfishKeyGenerator");
 		put("KeyGenerator.RC2", KEYGEN + "JCRYPTO_RC2KeyGenerator");
@@ -44,5 +44,25 @@ public class JCRYPTO extends Provider
 		put("Mac.HmacSHA1", "com.elvinex.jcrypto.provider.crypto.mac.JCRYPTO_HmacSHA1");
 
 		put("Cipher.RSA", "com.elvinex.jcrypto.provider.crypto.cipher.JCRYPTO_RSACipher");
+
+		// DSA, DH and X9.42 DH keys, parameters, agreements and signatures; GOST public keys
+		put("KeyPairGenerator.DSA", KEYGEN + "JCRYPTO_DSAKeyPairGenerator");
+		put("KeyPairGenerator.DH", KEYGEN + "JCRYPTO_DHKeyPairGenerator");
+		put("KeyPairGenerator.X942DH", KEYGEN + "JCRYPTO_X942DHKeyPairGenerator");
+		put("KeyFactory.DSA", KEYGEN + "JCRYPTO_DSAKeyFactory");
+		put("KeyFactory.DH", KEYGEN + "JCRYPTO_DHKeyFactory");
+		put("KeyFactory.X942DH", KEYGEN + "JCRYPTO_X942DHKeyFactory");
+		put("KeyFactory." + com.elvinex.jcrypto.utils.OIDs.cryptoPro_GOST_R3410EL, KEYGEN + "GOSTR3410ELKeyFactory");
+		put("KeyAgreement.DH", KEYGEN + "JCRYPTO_DHKeyAgreement");
+		put("KeyAgreement.X942DH", KEYGEN + "JCRYPTO_X942DHKeyAgreement");
+		put("AlgorithmParameterGenerator.DSA", KEYGEN + "JCRYPTO_DSAParameterGenerator");
+		put("AlgorithmParameterGenerator.DH", KEYGEN + "JCRYPTO_DHParameterGenerator");
+		put("AlgorithmParameterGenerator.X942DH", KEYGEN + "JCRYPTO_X942DHParameterGenerator");
+		put("AlgorithmParameters.DSA", KEYGEN + "JCRYPTO_DSAParameters");
+		put("AlgorithmParameters.DH", KEYGEN + "JCRYPTO_DHParameters");
+		put("AlgorithmParameters.X942DH", KEYGEN + "JCRYPTO_X942DHParameters");
+		put("AlgorithmParameters.KDF", KEYGEN + "JCRYPTO_KDFParameters");
+		put("Signature.SHA1withDSA", "com.elvinex.jcrypto.provider.crypto.signatures.JCRYPTO_DSASignature");
+		put("Signature.NullwithDSA", "com.elvinex.jcrypto.provider.crypto.signatures.JCRYPTO_NullwithDSASignature");
 	}
 }

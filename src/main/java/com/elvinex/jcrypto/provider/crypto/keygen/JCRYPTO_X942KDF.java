@@ -7,7 +7,7 @@ import clone.java.security.NoSuchAlgorithmException;
 import clone.java.security.spec.AlgorithmParameterSpec;
 import clone.java.security.spec.InvalidParameterSpecException;
 
-import com.elvinex.jcrypto.provider.spec.KDFParameterSpec;
+import javax.crypto.spec.KDFParameterSpec;
 import com.elvinex.jcrypto.utils.Utils;
 
 import java.io.IOException;
