@@ -35,6 +35,6 @@ public class ExampleTest {
         Process p = new ProcessBuilder(java).redirectErrorStream(true).start();
         String out = new String(p.getInputStream().readAllBytes(), "UTF-8");
         assertEquals(out, 0, p.waitFor());
-        assertTrue(out, out.matches("encrypted: [0-9a-f]{32}\\R+decrypted: Hello DES world\\R*"));
+        assertTrue(out, out.matches("encrypted: [0-9a-f]{32}\\R+decrypted: Hello DES world\\R+signature verified: true\\R*"));
     }
 }

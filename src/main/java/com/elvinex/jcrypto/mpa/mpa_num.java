@@ -240,6 +240,16 @@ public class mpa_num
 		return get().compareTo(num.get()) > 0;
 	}
 
+	public boolean mpa_isOne()
+	{
+		return get().equals(BigInteger.ONE);
+	}
+
+	public boolean mpa_isZero()
+	{
+		return get().signum() == 0;
+	}
+
 	/**
 	 * @return the number of bits of the magnitude.
 	 */

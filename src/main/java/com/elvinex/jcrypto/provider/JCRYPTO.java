@@ -45,6 +45,23 @@ public class JCRYPTO extends Provider
 
 		put("Cipher.RSA", "com.elvinex.jcrypto.provider.crypto.cipher.JCRYPTO_RSACipher");
 
+		// X.509 certificates and CRLs
+		put("CertificateFactory.X.509", "com.elvinex.jpkiplus.x509.X509CertificateFactoryImpl");
+		put("Alg.Alias.CertificateFactory.X509", "X.509");
+
+		// RSA keys and signatures
+		put("KeyPairGenerator.RSA", KEYGEN + "JCRYPTO_RSAKeyPairGenerator");
+		put("KeyFactory.RSA", KEYGEN + "JCRYPTO_RSAKeyFactory");
+		put("Signature.SHA1withRSA", "com.elvinex.jcrypto.provider.crypto.signatures.JCRYPTO_RSAwithSHASignature");
+		put("Signature.MD5withRSA", "com.elvinex.jcrypto.provider.crypto.signatures.JCRYPTO_RSAwithMD5Signature");
+		put("Alg.Alias.Signature.RSAwithMD5", "MD5withRSA");
+		put("Signature.MD2withRSA", "com.elvinex.jcrypto.provider.crypto.signatures.JCRYPTO_RSAwithMD2Signature");
+		put("Alg.Alias.Signature.RSAwithMD2", "MD2withRSA");
+		put("Signature.SHA224withRSA", "com.elvinex.jcrypto.provider.crypto.signatures.SHA224withRSA");
+		put("Signature.SHA256withRSA", "com.elvinex.jcrypto.provider.crypto.signatures.SHA256withRSA");
+		put("Signature.RIPEMD160withRSA", "com.elvinex.jcrypto.provider.crypto.signatures.RIPEMD160withRSA");
+		put("Signature.NullwithRSA", "com.elvinex.jcrypto.provider.crypto.signatures.JCRYPTO_NullwithRSASignature");
+
 		// DSA, DH and X9.42 DH keys, parameters, agreements and signatures; GOST public keys
 		put("KeyPairGenerator.DSA", KEYGEN + "JCRYPTO_DSAKeyPairGenerator");
 		put("KeyPairGenerator.DH", KEYGEN + "JCRYPTO_DHKeyPairGenerator");

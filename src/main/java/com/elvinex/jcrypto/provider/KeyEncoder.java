@@ -11,12 +11,8 @@ import clone.java.security.spec.InvalidKeySpecException;
 import clone.java.security.spec.KeySpec;
 import clone.java.security.spec.PKCS8EncodedKeySpec;
 
-import com.elvinex.jcrypto.asn1.ASN1Integer;
 import com.elvinex.jcrypto.asn1.ASN1ObjectIdentifier;
-import com.elvinex.jcrypto.asn1.ASN1OctetString;
-import com.elvinex.jcrypto.asn1.ASN1Sequence;
 import com.elvinex.jcrypto.coders.DERCoder;
-import com.elvinex.jcrypto.pkcs.AlgorithmIdentifier;
 import com.elvinex.jcrypto.pkcs.PKCS_8;
 import com.elvinex.jcrypto.provider.spec.PKCS8EncryptedKeySpec;
 import com.elvinex.jcrypto.provider.spec.PKCS8EncryptedParameterSpec;
@@ -202,16 +198,8 @@ public class KeyEncoder {
                }
                else if (keyspec == (pkcs8EncodedKeySpecClass != null? pkcs8EncodedKeySpecClass :
 					(pkcs8EncodedKeySpecClass= loadClass("clone.java.security.spec.PKCS8EncodedKeySpec"))))  {
-                  // PKCS8EncodedKeySpec
-                  byte/*@array@*/[] trv = key.getEncoded();
-                  // Generation of key material in PKCS#8
-                  ASN1Sequence pki = new ASN1Sequence();
-                  // PrivateKeyInfo is built as version 0, then AlgorithmIdentifier.rsaEncryption,
-                  // then the key's own encoding wrapped as an octet string.
-                  pki.addComponent(new ASN1Integer(0));
-                  pki.addComponent(AlgorithmIdentifier.rsaEncryption);
-                  pki.addComponent(new ASN1OctetString(trv));
-                  byte/*@array@*/[] aek = DERCoder.encode(pki);
+                  // PKCS8EncodedKeySpec: a PrivateKeyInfo with the key's own algorithm identifier
+                  byte/*@array@*/[] aek = DERCoder.encode(PKCS_8.encodePrivateKeyInfo((PrivateKey) key));
                   return new PKCS8EncodedKeySpec(aek);
                }
                else throw new GeneralSecurityException

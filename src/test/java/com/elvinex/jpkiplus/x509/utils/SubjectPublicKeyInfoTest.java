@@ -1,0 +1,32 @@
+package com.elvinex.jpkiplus.x509.utils;
+
+import static org.junit.Assert.*;
+
+import clone.java.security.KeyPairGenerator;
+import clone.java.security.interfaces.RSAPublicKey;
+
+import com.elvinex.jcrypto.JCryptoInit;
+import com.elvinex.jcrypto.coders.DERCoder;
+import com.elvinex.jcrypto.utils.OIDs;
+
+import org.junit.Test;
+
+public class SubjectPublicKeyInfoTest {
+
+    @Test
+    public void rsaKeyEncodesAndDecodes() throws Exception {
+        JCryptoInit.init();
+        KeyPairGenerator g = KeyPairGenerator.getInstance("RSA");
+        g.initialize(512);
+        RSAPublicKey key = (RSAPublicKey) g.generateKeyPair().getPublic();
+
+        byte[] der = DERCoder.encode(new SubjectPublicKeyInfo(key));
+        assertArrayEquals(key.getEncoded(), der);
+        SubjectPublicKeyInfo info = new SubjectPublicKeyInfo(DERCoder.decode(der));
+        assertEquals(OIDs.rsaEncryption, info.getAlgorithmIdentifier().getAlgorithm());
+        RSAPublicKey decoded = (RSAPublicKey) info.getSubjectPublicKey();
+        assertEquals(key.getModulus(), decoded.getModulus());
+        assertEquals(key.getPublicExponent(), decoded.getPublicExponent());
+        assertEquals("Key type: rsaEncryption\nKey size: 512bits\n", info.toString());
+    }
+}
