@@ -6,11 +6,13 @@ package com.elvinex.jcrypto.asn1;
  */
 public class ASN1
 {
+	public static final int BOOLEAN = 1;
 	public static final int INTEGER = 2;
 	public static final int BIT_STRING = 3;
 	public static final int OCTET_STRING = 4;
 	public static final int NULL = 5;
 	public static final int OBJECT_IDENTIFIER = 6;
+	public static final int ENUMERATED = 10;
 	public static final int UTF8_STRING = 12;
 	public static final int SEQUENCE = 16;
 	public static final int SET = 17;

@@ -3,7 +3,9 @@ package com.elvinex.jcrypto.coders;
 import com.elvinex.jcrypto.asn1.ASN1;
 import com.elvinex.jcrypto.asn1.ASN1BMPString;
 import com.elvinex.jcrypto.asn1.ASN1BitString;
+import com.elvinex.jcrypto.asn1.ASN1Boolean;
 import com.elvinex.jcrypto.asn1.ASN1ContextSpecific;
+import com.elvinex.jcrypto.asn1.ASN1Enumerated;
 import com.elvinex.jcrypto.asn1.ASN1GeneralizedTime;
 import com.elvinex.jcrypto.asn1.ASN1IA5String;
 import com.elvinex.jcrypto.asn1.ASN1Integer;
@@ -177,6 +179,18 @@ final class ASN1Parser
 				if (i.length == 0)
 					throw error("an INTEGER is empty");
 				o = new ASN1Integer(new BigInteger(i));
+				break;
+			case ASN1.BOOLEAN:
+				byte[] t = primitive(h);
+				if (t.length != 1 || !ber && t[0] != 0 && t[0] != -1)
+					throw error("a BOOLEAN is malformed");
+				o = new ASN1Boolean(t[0] != 0);
+				break;
+			case ASN1.ENUMERATED:
+				byte[] e = primitive(h);
+				if (e.length == 0 || e.length > 4)
+					throw error("an ENUMERATED is empty or too long");
+				o = new ASN1Enumerated(new BigInteger(e).intValue());
 				break;
 			case ASN1.BIT_STRING:
 				byte[] b = string(h);

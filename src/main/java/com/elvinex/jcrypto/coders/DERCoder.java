@@ -2,6 +2,8 @@ package com.elvinex.jcrypto.coders;
 
 import com.elvinex.jcrypto.asn1.ASN1;
 import com.elvinex.jcrypto.asn1.ASN1BitString;
+import com.elvinex.jcrypto.asn1.ASN1Boolean;
+import com.elvinex.jcrypto.asn1.ASN1Enumerated;
 import com.elvinex.jcrypto.asn1.ASN1Exception;
 import com.elvinex.jcrypto.asn1.ASN1Integer;
 import com.elvinex.jcrypto.asn1.ASN1Interface;
@@ -110,6 +112,10 @@ public class DERCoder
 		int tag = o.getTagValue();
 		switch (tag)
 		{
+			case ASN1.BOOLEAN:
+				return new byte[] { (byte) (((ASN1Boolean) o).getValue() ? 0xff : 0) };
+			case ASN1.ENUMERATED:
+				return BigInteger.valueOf(((ASN1Enumerated) o).getValue()).toByteArray();
 			case ASN1.INTEGER:
 				return mpa_num.convertToBigInteger(((ASN1Integer) o).getValue()).toByteArray();
 			case ASN1.BIT_STRING:

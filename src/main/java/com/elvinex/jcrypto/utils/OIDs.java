@@ -60,13 +60,25 @@ public class OIDs
 
 	// PKCS#7 content types
 	public static final ASN1ObjectIdentifier data = oid("1.2.840.113549.1.7.1", "data", null);
+	public static final ASN1ObjectIdentifier signedData = oid("1.2.840.113549.1.7.2", "signedData", null);
+	public static final ASN1ObjectIdentifier envelopedData = oid("1.2.840.113549.1.7.3", "envelopedData", null);
 	public static final ASN1ObjectIdentifier encryptedData = oid("1.2.840.113549.1.7.6", "encryptedData", null);
 
 	// PKCS#12 bag types
 	public static final ASN1ObjectIdentifier keyBag = oid("1.2.840.113549.1.12.10.1.1", "keyBag", null);
 	public static final ASN1ObjectIdentifier pkcs8ShroudedKeyBag = oid("1.2.840.113549.1.12.10.1.2", "pkcs8ShroudedKeyBag", null);
 	public static final ASN1ObjectIdentifier certBag = oid("1.2.840.113549.1.12.10.1.3", "certBag", null);
+	public static final ASN1ObjectIdentifier crlBag = oid("1.2.840.113549.1.12.10.1.4", "crlBag", null);
+	public static final ASN1ObjectIdentifier secretBag = oid("1.2.840.113549.1.12.10.1.5", "secretBag", null);
 	public static final ASN1ObjectIdentifier safeContentsBag = oid("1.2.840.113549.1.12.10.1.6", "safeContentsBag", null);
+	/** PKCS#9 certificate and CRL types of the cert and CRL bags, and the bag attributes. */
+	public static final ASN1ObjectIdentifier x509Certificate = oid("1.2.840.113549.1.9.22.1", "x509Certificate", null);
+	public static final ASN1ObjectIdentifier x509CRL = oid("1.2.840.113549.1.9.23.1", "x509CRL", null);
+	public static final ASN1ObjectIdentifier friendlyName = oid("1.2.840.113549.1.9.20", "friendlyName", null);
+	public static final ASN1ObjectIdentifier localKeyID = oid("1.2.840.113549.1.9.21", "localKeyID", null);
+
+	// Content encryption
+	public static final ASN1ObjectIdentifier des_EDE3_CBC = oid("1.2.840.113549.3.7", "des-ede3-cbc", null);
 
 	// X.509 attributes and extensions
 	public static final ASN1ObjectIdentifier commonNameOID = oid("2.5.4.3", "commonName", null);

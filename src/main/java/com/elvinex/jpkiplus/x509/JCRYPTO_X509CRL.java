@@ -327,8 +327,9 @@ public class JCRYPTO_X509CRL extends X509CRL implements ASN1Interface, DERInterf
      */
     public mpa_num getCRLNumber() {
 	// The cast assumes the extension stored under the cRLNumber OID is a CRLNumber. Null means the
-	// extension is absent.
-	CRLNumber crlNumberExt = (CRLNumber)tbsCertList.getCRLExtensions().getExtension(OIDs.cRLNumber);
+	// CRL has no extensions or not this one.
+	JCRYPTO_X509Extensions exts = tbsCertList.getCRLExtensions();
+	CRLNumber crlNumberExt = exts == null ? null : (CRLNumber)exts.getExtension(OIDs.cRLNumber);
 	if (crlNumberExt != null) {
 	    return crlNumberExt.getCRLNumber();
 	}
