@@ -1,0 +1,88 @@
+package com.elvinex.pkcs11.provider.keystore;
+
+import static org.junit.Assert.*;
+
+import clone.java.security.KeyStore;
+import clone.java.security.KeyStoreException;
+import clone.java.security.Security;
+import clone.java.security.cert.Certificate;
+import com.elvinex.jcrypto.JCryptoInit;
+import com.elvinex.jcrypto.utils.Utils;
+import com.elvinex.jcryptoki.Templates.ckTemplate;
+import com.elvinex.jcryptoki.ckConstants;
+import com.elvinex.jcryptoki.ckSession;
+import com.elvinex.jcryptoki.ckToken;
+import com.elvinex.jpkiplus.x509.JCRYPTO_X509Certificate;
+import com.elvinex.pkcs11.provider.JCRYPTO_PKCS11;
+import com.elvinex.pkcs11.provider.PKCS11_RSA_PrivateKeyHolder;
+import java.io.InputStream;
+import java.util.Collections;
+import java.util.HashSet;
+import org.junit.Test;
+
+public class PKCS11KeyStoreImplTest {
+
+	/** An object as another program puts it on the token. */
+	private static long put(ckSession s, long cls, long kindType, long kind, String label, byte[] id, byte[] value)
+			throws Exception {
+		ckTemplate t = new ckTemplate();
+		t.addAttribute(ckConstants.CKA_CLASS, Long.valueOf(cls));
+		t.addAttribute(kindType, Long.valueOf(kind));
+		t.addAttribute(ckConstants.CKA_LABEL, label);
+		t.addAttribute(ckConstants.CKA_ID, id);
+		if (value != null)
+			t.addAttribute(ckConstants.CKA_VALUE, value);
+		return s.createObject(t);
+	}
+
+	@Test
+	public void keyStoreListsReadsAndDeletesTokenObjects() throws Exception {
+		InputStream in = getClass().getResourceAsStream("/com/elvinex/jpkiplus/x509/ee.der");
+		byte[] der = new byte[in.available()];
+		assertEquals(der.length, in.read(der));
+		ckSession other = ckToken.getToken().openSession();
+		byte[] keyID = { 1, 2 }, certID = { 0x0a, 0x0b };
+		long key = put(other, ckConstants.CKO_PRIVATE_KEY, ckConstants.CKA_KEY_TYPE, ckConstants.CKK_RSA, "ks key", keyID, null);
+		put(other, ckConstants.CKO_CERTIFICATE, ckConstants.CKA_CERTIFICATE_TYPE, ckConstants.CKC_X_509, "ks cert", certID, der);
+
+		JCryptoInit.init();
+		Security.removeProvider("JCRYPTO_PKCS11");
+		Security.addProvider(new JCRYPTO_PKCS11());
+		try {
+			KeyStore ks = KeyStore.getInstance("PKCS11", "JCRYPTO_PKCS11");
+			ks.load(null, null);
+			String keyHex = Utils.toHexString(keyID), certHex = Utils.toHexString(certID);
+			assertTrue(new HashSet(Collections.list(ks.aliases())).containsAll(java.util.Arrays.asList("ks key", keyHex, "ks cert", certHex)));
+			assertEquals(4, ks.size());
+			assertTrue(ks.isKeyEntry("ks key") && ks.isKeyEntry(keyHex) && !ks.isKeyEntry("ks cert"));
+			assertTrue(ks.isCertificateEntry(certHex) && !ks.isCertificateEntry("ks key"));
+			assertEquals(key, ((PKCS11_RSA_PrivateKeyHolder) ks.getKey(keyHex, null)).getHandle());
+
+			Certificate cert = ks.getCertificate("ks cert");
+			assertArrayEquals(der, cert.getEncoded());
+			assertEquals(new JCRYPTO_X509Certificate(der).getSubjectDN(), ((JCRYPTO_X509Certificate) cert).getSubjectDN());
+			assertTrue(java.util.Arrays.asList("ks cert", certHex).contains(ks.getCertificateAlias(cert)));
+
+			try {
+				ks.setKeyEntry("new", ks.getKey("ks key", null), null, null);
+				fail();
+			} catch (KeyStoreException expected) {
+			}
+			try {
+				ks.setCertificateEntry("new", cert);
+				fail();
+			} catch (KeyStoreException expected) {
+			}
+
+			ks.deleteEntry("ks key");
+			ks.deleteEntry("ks cert");
+			assertFalse(ks.containsAlias("ks key"));
+			ks.load(null, null);
+			assertFalse(ks.containsAlias(keyHex));
+			assertFalse(ks.containsAlias(certHex));
+		} finally {
+			Security.removeProvider("JCRYPTO_PKCS11");
+			other.close();
+		}
+	}
+}
