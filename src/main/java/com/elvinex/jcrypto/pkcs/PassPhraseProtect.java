@@ -4,7 +4,12 @@ import clone.java.security.GeneralSecurityException;
 import clone.java.security.MessageDigest;
 import clone.java.security.NoSuchAlgorithmException;
 
+import com.elvinex.jcrypto.asn1.ASN1Integer;
 import com.elvinex.jcrypto.asn1.ASN1ObjectIdentifier;
+import com.elvinex.jcrypto.asn1.ASN1OctetString;
+import com.elvinex.jcrypto.asn1.ASN1Sequence;
+import com.elvinex.jcrypto.coders.DERCoder;
+import com.elvinex.jcrypto.prng.prng;
 import com.elvinex.jcrypto.utils.OIDs;
 import com.elvinex.jcrypto.utils.Utils;
 
@@ -20,6 +25,14 @@ public class PassPhraseProtect
 {
 	/** The block size v of every digest used here (MD2, MD5, SHA-1, SHA-224, SHA-256), in bytes. */
 	private static final int V = 64;
+
+	/** The form encodePKCS12 writes: the EncryptedContentInfo of an encrypted safe. */
+	public static final int ENCRYPTED_CONTENT_INFO = 1;
+	/** The form encodePKCS12 writes: the EncryptedPrivateKeyInfo of a shrouded key. */
+	public static final int ENCRYPTED_PRIVATE_KEY_INFO = 2;
+
+	/** Iteration count of encodePKCS12 when none is given. */
+	private static final int ITERATIONS = 2048;
 
 	private String hashAlgorithm;
 
@@ -135,5 +148,41 @@ public class PassPhraseProtect
 		Cipher c = Cipher.getInstance(cipher + "/CBC/PKCS5Padding");
 		c.init(opmode, new SecretKeySpec(material, 0, keyLength, cipher), new IvParameterSpec(iv));
 		return c.doFinal(data);
+	}
+
+	/**
+	 * Encrypts with a PKCS#12 PBE scheme under a random 8-byte salt.
+	 *
+	 * @param passPhrase the pass phrase as a BMPString with its 00 00 (PKCS_12.getPassPhraseBytes).
+	 * @param pbeAlgorithm pbeWithSHAAnd3-KeyTripleDES-CBC or pbeWithSHAAnd40BitRC2-CBC.
+	 * @param form ENCRYPTED_CONTENT_INFO or ENCRYPTED_PRIVATE_KEY_INFO.
+	 * @param iterations the iteration count, or -1 for 2048.
+	 * @return the DER EncryptedContentInfo { data, AlgorithmIdentifier{pbeAlgorithm, {salt,
+	 *         iterations}}, [0] IMPLICIT ciphertext } or EncryptedPrivateKeyInfo
+	 *         { AlgorithmIdentifier, OCTET STRING ciphertext }.
+	 */
+	public byte[] encodePKCS12(byte[] passPhrase, byte[] data, ASN1ObjectIdentifier pbeAlgorithm, int form,
+		int iterations) throws GeneralSecurityException
+	{
+		if (iterations < 0)
+			iterations = ITERATIONS;
+		byte[] salt = new byte[8];
+		prng.DefaultRandom.nextBytes(salt);
+		ASN1OctetString encrypted = new ASN1OctetString(cryptPKCS12(Cipher.ENCRYPT_MODE, passPhrase, pbeAlgorithm,
+			salt, iterations, data));
+		ASN1Sequence pbeParams = new ASN1Sequence();
+		pbeParams.addComponent(new ASN1OctetString(salt));
+		pbeParams.addComponent(new ASN1Integer(iterations));
+		ASN1Sequence info = new ASN1Sequence();
+		if (form == ENCRYPTED_CONTENT_INFO)
+		{
+			info.addComponent(OIDs.data);
+			encrypted.setImplicit(0);
+		}
+		else if (form != ENCRYPTED_PRIVATE_KEY_INFO)
+			throw new IllegalArgumentException("PassPhraseProtect::encodePKCS12 - unknown form " + form + ".");
+		info.addComponent(new AlgorithmIdentifier(pbeAlgorithm, pbeParams));
+		info.addComponent(encrypted);
+		return DERCoder.encode(info);
 	}
 }

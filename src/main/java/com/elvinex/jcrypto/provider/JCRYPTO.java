@@ -49,6 +49,9 @@ public class JCRYPTO extends Provider
 		put("CertificateFactory.X.509", "com.elvinex.jpkiplus.x509.X509CertificateFactoryImpl");
 		put("Alg.Alias.CertificateFactory.X509", "X.509");
 
+		// PKCS#12 keystore
+		put("KeyStore.PKCS12", "com.elvinex.jpkiplus.pkcs12.PKCS12KeyStoreImpl");
+
 		// RSA keys and signatures
 		put("KeyPairGenerator.RSA", KEYGEN + "JCRYPTO_RSAKeyPairGenerator");
 		put("KeyFactory.RSA", KEYGEN + "JCRYPTO_RSAKeyFactory");

@@ -6,7 +6,6 @@ import clone.java.security.KeyStoreSpi;
 import clone.java.security.MessageDigest;
 import clone.java.security.NoSuchAlgorithmException;
 import clone.java.security.PrivateKey;
-import clone.java.security.SecureRandom;
 import clone.java.security.UnrecoverableKeyException;
 import clone.java.security.cert.Certificate;
 import clone.java.security.cert.CertificateException;
@@ -28,6 +27,7 @@ import com.elvinex.jcrypto.coders.DERCoder;
 import com.elvinex.jcrypto.pkcs.AlgorithmIdentifier;
 import com.elvinex.jcrypto.pkcs.PKCS_12;
 import com.elvinex.jcrypto.pkcs.PassPhraseProtect;
+import com.elvinex.jcrypto.prng.prng;
 import com.elvinex.jcrypto.utils.Buffer;
 import com.elvinex.jcrypto.utils.ByteArray;
 import com.elvinex.jcrypto.utils.OIDs;
@@ -615,7 +615,7 @@ public class PKCS12KeyStoreImpl extends KeyStoreSpi {
 
                 // Generate salt.
                 byte[] salt = new byte[16];
-                new SecureRandom().nextBytes(salt);
+                prng.DefaultRandom.nextBytes(salt);
                 // Always use SHA1.
                 String hashAlg = "SHA1";
                 int iterationCount = 768;
