@@ -17,7 +17,6 @@ import com.elvinex.jcrypto.asn1.ASN1ObjectIdentifier;
 import com.elvinex.jcrypto.asn1.ASN1OctetString;
 import com.elvinex.jcrypto.asn1.ASN1Sequence;
 import com.elvinex.jcrypto.coders.DERCoder;
-import com.elvinex.jcrypto.prng.prng;
 import com.elvinex.jcrypto.provider.crypto.keygen.DHPrivateKeyHolder;
 import com.elvinex.jcrypto.provider.crypto.keygen.DSAPrivateKeyHolder;
 import com.elvinex.jcrypto.provider.crypto.keygen.X942DHPrivateKeyHolder;
@@ -41,9 +40,6 @@ import javax.crypto.spec.DHParameterSpec;
  */
 public class PKCS_8
 {
-	/** Iteration count of the key derivation when encrypting. */
-	private static final int ITERATIONS = 2048;
-
 	private PKCS_8()
 	{
 	}
@@ -147,17 +143,8 @@ public class PKCS_8
 	public static byte[] encode(Buffer passPhrase, PrivateKey key, ASN1ObjectIdentifier pbeAlgorithm)
 		throws GeneralSecurityException
 	{
-		byte[] salt = new byte[8];
-		prng.DefaultRandom.nextBytes(salt);
-		byte[] encrypted = PassPhraseProtect.cryptPKCS12(Cipher.ENCRYPT_MODE, PKCS_12.getPassPhraseBytes(passPhrase),
-			pbeAlgorithm, salt, ITERATIONS, DERCoder.encode(encodePrivateKeyInfo(key)));
-		ASN1Sequence pbeParams = new ASN1Sequence();
-		pbeParams.addComponent(new ASN1OctetString(salt));
-		pbeParams.addComponent(new ASN1Integer(ITERATIONS));
-		ASN1Sequence info = new ASN1Sequence();
-		info.addComponent(new AlgorithmIdentifier(pbeAlgorithm, pbeParams));
-		info.addComponent(new ASN1OctetString(encrypted));
-		return DERCoder.encode(info);
+		return new PassPhraseProtect().encodePKCS12(PKCS_12.getPassPhraseBytes(passPhrase),
+			DERCoder.encode(encodePrivateKeyInfo(key)), pbeAlgorithm, PassPhraseProtect.ENCRYPTED_PRIVATE_KEY_INFO, -1);
 	}
 
 	/**
