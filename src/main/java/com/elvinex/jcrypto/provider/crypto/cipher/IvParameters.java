@@ -4,6 +4,10 @@ import clone.java.security.AlgorithmParametersSpi;
 import clone.java.security.spec.AlgorithmParameterSpec;
 import clone.java.security.spec.InvalidParameterSpecException;
 
+import com.elvinex.jcrypto.asn1.ASN1OctetString;
+import com.elvinex.jcrypto.coders.CoderException;
+import com.elvinex.jcrypto.coders.DERCoder;
+
 import java.io.IOException;
 
 import javax.crypto.spec.IvParameterSpec;
@@ -27,11 +31,11 @@ class IvParameters extends AlgorithmParametersSpi
    }
 
    protected void engineInit(byte[] params) throws IOException {
-      if (params.length < 2 || params[0] != 0x04 || (params[1] & 0xff) != params.length - 2) {
-         throw new IOException("IvParameters::engineInit - not a DER OCTET STRING of less than 128 bytes.");
+      try {
+         iv = ((ASN1OctetString) DERCoder.decode(params)).getValue();
+      } catch (Exception e) {
+         throw new IOException("IvParameters::engineInit - not a DER OCTET STRING.");
       }
-      iv = new byte[params.length - 2];
-      System.arraycopy(params, 2, iv, 0, iv.length);
    }
 
    protected AlgorithmParameterSpec engineGetParameterSpec(Class paramSpec) throws InvalidParameterSpecException {
@@ -41,11 +45,11 @@ class IvParameters extends AlgorithmParametersSpi
       return new IvParameterSpec(iv);
    }
 
-   protected byte[] engineGetEncoded() {
-      byte[] der = new byte[iv.length + 2];
-      der[0] = 0x04;
-      der[1] = (byte) iv.length;
-      System.arraycopy(iv, 0, der, 2, iv.length);
-      return der;
+   protected byte[] engineGetEncoded() throws IOException {
+      try {
+         return DERCoder.encode(new ASN1OctetString(iv));
+      } catch (CoderException e) {
+         throw new IOException("IvParameters::engineGetEncoded - " + e.getMessage());
+      }
    }
 }
