@@ -80,6 +80,11 @@ public class SecretKeyTest {
                 }
             }
         }
+        try {
+            SecretKeyFactory.getInstance("IDEA").generateSecret(new SecretKeySpec(raw, "IDEA"));
+            fail("a plain SecretKeySpec read as IDEA");
+        } catch (InvalidKeySpecException expected) {
+        }
         SecretKeyFactory pbe = SecretKeyFactory.getInstance("PBE", "JCRYPTO");
         SecretKey key = pbe.generateSecret(new PBEKeySpec("secret".toCharArray()));
         assertEquals("PBE", key.getAlgorithm());

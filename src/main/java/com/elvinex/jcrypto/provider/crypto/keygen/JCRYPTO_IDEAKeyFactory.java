@@ -17,7 +17,7 @@ public class JCRYPTO_IDEAKeyFactory extends SecretKeyFactorySpi {
 
    protected SecretKey engineGenerateSecret(KeySpec keyspec)
                                     throws InvalidKeySpecException{
-          if (keyspec instanceof SecretKeySpec){
+          if (keyspec instanceof IDEAKeySpec){
                byte[] key = ((IDEAKeySpec)keyspec).getKey();
                // The returned key is always labelled IDEA.
                return new SecretKeySpec(key, "IDEA");

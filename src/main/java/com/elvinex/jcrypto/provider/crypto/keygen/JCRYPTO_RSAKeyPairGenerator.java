@@ -8,6 +8,7 @@ import clone.java.security.spec.AlgorithmParameterSpec;
 
 import com.elvinex.jcrypto.mpa.Prime;
 import com.elvinex.jcrypto.mpa.mpa_num;
+import com.elvinex.jcrypto.prng.prng;
 import com.elvinex.jcrypto.provider.interfaces.RSAGenParams;
 import com.elvinex.jcrypto.provider.spec.RSAGenParameterSpec;
 
@@ -21,7 +22,7 @@ public class					JCRYPTO_RSAKeyPairGenerator
 
 	private					int				modlen;
 	private					mpa_num			publicExponent;
-	private					SecureRandom	rand;
+	private					SecureRandom	rand				=		prng.DefaultRandom;
 	public static			String			type				=		null;
 
 	//	public constructor

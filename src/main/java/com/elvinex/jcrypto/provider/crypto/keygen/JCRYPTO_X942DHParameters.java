@@ -3,6 +3,7 @@ package com.elvinex.jcrypto.provider.crypto.keygen;
 import clone.java.security.spec.AlgorithmParameterSpec;
 
 import com.elvinex.jcrypto.asn1.ASN1Exception;
+import com.elvinex.jcrypto.asn1.ASN1Integer;
 import com.elvinex.jcrypto.asn1.ASN1Object;
 import com.elvinex.jcrypto.asn1.ASN1Sequence;
 import com.elvinex.jcrypto.provider.spec.X942DHParameterSpec;
@@ -10,7 +11,8 @@ import com.elvinex.jcrypto.provider.spec.X942DHParameterSpec;
 import java.math.BigInteger;
 
 /**
- * X9.42 Diffie-Hellman parameters: DomainParameters SEQUENCE{p, g, q, j OPTIONAL}.
+ * X9.42 Diffie-Hellman parameters: DomainParameters SEQUENCE{p, g, q, j OPTIONAL,
+ * validationParms OPTIONAL}; j is read only where it is there.
  */
 public class JCRYPTO_X942DHParameters extends JCRYPTO_DERParameters {
 
@@ -20,7 +22,8 @@ public class JCRYPTO_X942DHParameters extends JCRYPTO_DERParameters {
     }
 
     protected AlgorithmParameterSpec fromASN1(ASN1Sequence seq) throws ASN1Exception {
-        return new X942DHParameterSpec(integer(seq, 0), integer(seq, 2), integer(seq, 1), integer(seq, 3));
+        BigInteger j = seq.getNumberOfComponents() > 3 && seq.getComponent(3) instanceof ASN1Integer ? integer(seq, 3) : null;
+        return new X942DHParameterSpec(integer(seq, 0), integer(seq, 2), integer(seq, 1), j);
     }
 
     protected Class getSpecClass() {

@@ -3,6 +3,7 @@ package com.elvinex.jcrypto.provider.crypto.keygen;
 import static org.junit.Assert.*;
 
 import clone.java.security.AlgorithmParameterGenerator;
+import clone.java.security.AlgorithmParameters;
 import clone.java.security.InvalidKeyException;
 import clone.java.security.Key;
 import clone.java.security.KeyFactory;
@@ -20,7 +21,10 @@ import clone.java.security.spec.PKCS8EncodedKeySpec;
 import clone.java.security.spec.X509EncodedKeySpec;
 
 import com.elvinex.jcrypto.JCryptoInit;
+import com.elvinex.jcrypto.asn1.ASN1BitString;
+import com.elvinex.jcrypto.asn1.ASN1Integer;
 import com.elvinex.jcrypto.asn1.ASN1ObjectIdentifier;
+import com.elvinex.jcrypto.asn1.ASN1Sequence;
 import com.elvinex.jcrypto.coders.DERCoder;
 import com.elvinex.jcrypto.pkcs.AlgorithmIdentifier;
 import com.elvinex.jcrypto.pkcs.PKCS_8;
@@ -113,6 +117,29 @@ public class DLKeysTest {
             assertEquals(alg, pair.getPublic().getAlgorithm());
             assertPair(pair, 576);
         }
+    }
+
+    @Test
+    public void x942ParametersReadWithAndWithoutJ() throws Exception {
+        AlgorithmParameters ap = AlgorithmParameters.getInstance("X942DH");
+        ap.init(x942Params);
+        AlgorithmParameters back = AlgorithmParameters.getInstance("X942DH");
+        back.init(ap.getEncoded());
+        assertEquals(x942Params.getJ(), ((X942DHParameterSpec) back.getParameterSpec(X942DHParameterSpec.class)).getJ());
+        // p, g, q and validationParms {seed, pgenCounter}, no j, as openssl writes them
+        ASN1Sequence validation = new ASN1Sequence();
+        validation.addComponent(new ASN1BitString(new byte[20], 0));
+        validation.addComponent(new ASN1Integer(42));
+        ASN1Sequence domain = new ASN1Sequence();
+        for (BigInteger v : new BigInteger[] { x942Params.getP(), x942Params.getG(), x942Params.getQ() })
+            domain.addComponent(new ASN1Integer(v));
+        domain.addComponent(validation);
+        back.init(DERCoder.encode(domain));
+        X942DHParameterSpec read = (X942DHParameterSpec) back.getParameterSpec(X942DHParameterSpec.class);
+        assertEquals(x942Params.getP(), read.getP());
+        assertEquals(x942Params.getG(), read.getG());
+        assertEquals(x942Params.getQ(), read.getQ());
+        assertNull(read.getJ());
     }
 
     private static void assertSameKey(Key expected, Key actual) {

@@ -7,6 +7,7 @@ import clone.java.security.KeyPair;
 import clone.java.security.KeyPairGenerator;
 import clone.java.security.PrivateKey;
 import clone.java.security.PublicKey;
+import clone.java.security.Signature;
 import clone.java.security.interfaces.RSAPrivateCrtKey;
 import clone.java.security.interfaces.RSAPublicKey;
 import clone.java.security.spec.InvalidKeySpecException;
@@ -70,6 +71,19 @@ public class RSAKeyTest {
         }
         g.initialize(new RSAGenParameterSpec(768, BigInteger.valueOf(17)));
         assertConsistent(g.generateKeyPair(), 768, BigInteger.valueOf(17));
+    }
+
+    @Test
+    public void generatesA1024BitPairWithoutInitialize() throws Exception {
+        KeyPair pair = KeyPairGenerator.getInstance("RSA").generateKeyPair();
+        assertConsistent(pair, 1024, ((RSAPublicKey) pair.getPublic()).getPublicExponent());
+        Signature s = Signature.getInstance("SHA1withRSA");
+        s.initSign(pair.getPrivate());
+        s.update(new byte[] { 1, 2, 3 });
+        byte[] sig = s.sign();
+        s.initVerify(pair.getPublic());
+        s.update(new byte[] { 1, 2, 3 });
+        assertTrue(s.verify(sig));
     }
 
     @Test
