@@ -17,14 +17,14 @@ public class TokenObjectsTest {
 
 	private static final byte[] ID = { 0x19, 0x09 };
 
-	/** An object as another program puts it on the token. */
-	private static long put(ckSession s, long cls, long kindType, long kind, String label, byte[] value)
+	/** An object as another program puts it on the token; the keystore test uses it too. */
+	public static long put(ckSession s, long cls, long kindType, long kind, String label, byte[] id, byte[] value)
 			throws Exception {
 		ckTemplate t = new ckTemplate();
 		t.addAttribute(ckConstants.CKA_CLASS, Long.valueOf(cls));
 		t.addAttribute(kindType, Long.valueOf(kind));
 		t.addAttribute(ckConstants.CKA_LABEL, label);
-		t.addAttribute(ckConstants.CKA_ID, ID);
+		t.addAttribute(ckConstants.CKA_ID, id);
 		if (value != null)
 			t.addAttribute(ckConstants.CKA_VALUE, value);
 		return s.createObject(t);
@@ -34,9 +34,9 @@ public class TokenObjectsTest {
 	public void keysAndCertificatesByLabelAndIDThenDeleted() throws Exception {
 		ckSession other = ckToken.getToken().openSession();
 		byte[] der = { 0x30, 0x03, 0x02, 0x01, 0x07 };
-		long key = put(other, ckConstants.CKO_PRIVATE_KEY, ckConstants.CKA_KEY_TYPE, ckConstants.CKK_RSA, "tok key", null);
-		long des = put(other, ckConstants.CKO_SECRET_KEY, ckConstants.CKA_KEY_TYPE, ckConstants.CKK_DES, "tok des", null);
-		put(other, ckConstants.CKO_CERTIFICATE, ckConstants.CKA_CERTIFICATE_TYPE, ckConstants.CKC_X_509, "tok cert", der);
+		long key = put(other, ckConstants.CKO_PRIVATE_KEY, ckConstants.CKA_KEY_TYPE, ckConstants.CKK_RSA, "tok key", ID, null);
+		long des = put(other, ckConstants.CKO_SECRET_KEY, ckConstants.CKA_KEY_TYPE, ckConstants.CKK_DES, "tok des", ID, null);
+		put(other, ckConstants.CKO_CERTIFICATE, ckConstants.CKA_CERTIFICATE_TYPE, ckConstants.CKC_X_509, "tok cert", ID, der);
 
 		pkcs11Session session = new pkcs11Session(ckToken.getToken().openSession());
 		KeyProvider keys = session.getKeyProvider();

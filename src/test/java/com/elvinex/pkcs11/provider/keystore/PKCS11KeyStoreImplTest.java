@@ -8,32 +8,19 @@ import clone.java.security.Security;
 import clone.java.security.cert.Certificate;
 import com.elvinex.jcrypto.JCryptoInit;
 import com.elvinex.jcrypto.utils.Utils;
-import com.elvinex.jcryptoki.Templates.ckTemplate;
 import com.elvinex.jcryptoki.ckConstants;
 import com.elvinex.jcryptoki.ckSession;
 import com.elvinex.jcryptoki.ckToken;
 import com.elvinex.jpkiplus.x509.JCRYPTO_X509Certificate;
 import com.elvinex.pkcs11.provider.JCRYPTO_PKCS11;
 import com.elvinex.pkcs11.provider.PKCS11_RSA_PrivateKeyHolder;
+import com.elvinex.pkcs11.provider.dataprovider.TokenObjectsTest;
 import java.io.InputStream;
 import java.util.Collections;
 import java.util.HashSet;
 import org.junit.Test;
 
 public class PKCS11KeyStoreImplTest {
-
-	/** An object as another program puts it on the token. */
-	private static long put(ckSession s, long cls, long kindType, long kind, String label, byte[] id, byte[] value)
-			throws Exception {
-		ckTemplate t = new ckTemplate();
-		t.addAttribute(ckConstants.CKA_CLASS, Long.valueOf(cls));
-		t.addAttribute(kindType, Long.valueOf(kind));
-		t.addAttribute(ckConstants.CKA_LABEL, label);
-		t.addAttribute(ckConstants.CKA_ID, id);
-		if (value != null)
-			t.addAttribute(ckConstants.CKA_VALUE, value);
-		return s.createObject(t);
-	}
 
 	@Test
 	public void keyStoreListsReadsAndDeletesTokenObjects() throws Exception {
@@ -42,8 +29,8 @@ public class PKCS11KeyStoreImplTest {
 		assertEquals(der.length, in.read(der));
 		ckSession other = ckToken.getToken().openSession();
 		byte[] keyID = { 1, 2 }, certID = { 0x0a, 0x0b };
-		long key = put(other, ckConstants.CKO_PRIVATE_KEY, ckConstants.CKA_KEY_TYPE, ckConstants.CKK_RSA, "ks key", keyID, null);
-		put(other, ckConstants.CKO_CERTIFICATE, ckConstants.CKA_CERTIFICATE_TYPE, ckConstants.CKC_X_509, "ks cert", certID, der);
+		long key = TokenObjectsTest.put(other, ckConstants.CKO_PRIVATE_KEY, ckConstants.CKA_KEY_TYPE, ckConstants.CKK_RSA, "ks key", keyID, null);
+		TokenObjectsTest.put(other, ckConstants.CKO_CERTIFICATE, ckConstants.CKA_CERTIFICATE_TYPE, ckConstants.CKC_X_509, "ks cert", certID, der);
 
 		JCryptoInit.init();
 		Security.removeProvider("JCRYPTO_PKCS11");
