@@ -222,10 +222,11 @@ public class JCRYPTO_X509CRL extends X509CRL implements ASN1Interface, DERInterf
      * @exception ASN1Exception    If the tbsCertList cannot be decoded
      */
     public void fromASN1Object(ASN1Object obj) throws ASN1Exception {
-	// The object's own BER bytes become the cached encoding. tbsCertListBytes is not set here, so
-	// it is built by encoding the decoded TBSCertList on first use.
+	// The object's own BER bytes, and those of its component 0, become the cached encodings. An
+	// object built by hand has none, and is then encoded on first use.
 	this.encodedBytes = obj.getBERBytes();
 	ASN1Sequence seq = (ASN1Sequence)obj;
+	this.tbsCertListBytes = seq.getComponent(0).getBERBytes();
 	try {
 	    setTBSCertList(new TBSCertList(seq.getComponent(0)));
 	} catch (Exception e) {
@@ -270,7 +271,7 @@ public class JCRYPTO_X509CRL extends X509CRL implements ASN1Interface, DERInterf
 
     /**
      * Encodes the whole CRL once, on first request, and then reuses the cached bytes. Later
-     * changes to the fields do not change what is returned.
+     * changes to the fields do not change what is returned until sign drops them.
      */
     private byte[] getEncodedBytes() {
 	if (encodedBytes == null) {
@@ -879,13 +880,14 @@ public class JCRYPTO_X509CRL extends X509CRL implements ASN1Interface, DERInterf
 	    } else {
 		s = Signature.getInstance(sigAlgName);
 	    }
-	    // The cached encoding is signed as is. It is built from the current tbsCertList only when
-	    // nothing has been cached yet, so bytes cached earlier (for example by fromDER) are what
-	    // get signed.
+	    // The encodings cached earlier (for example by fromDER) are dropped, so what is signed and
+	    // encoded afterwards is the current tbsCertList.
+	    tbsCertListBytes = null;
 	    byte[] certListBytes = getTBSCertListBytes();
 	    s.initSign(privateKey);
 	    s.update(certListBytes);
 	    setSignature(s.sign());
+	    encodedBytes = null;
 	} catch (Exception e) {
 	    throw new CRLException(e.getMessage());
 	}

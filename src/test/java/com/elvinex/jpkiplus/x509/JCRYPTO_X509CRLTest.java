@@ -7,6 +7,7 @@ import clone.java.security.PrivateKey;
 import clone.java.security.SignatureException;
 import clone.java.security.cert.CRLException;
 
+import com.elvinex.jcrypto.coders.DERCoder;
 import com.elvinex.jcrypto.mpa.mpa_num;
 import com.elvinex.jcrypto.utils.OIDs;
 import com.elvinex.jcrypto.utils.Utils;
@@ -112,5 +113,24 @@ public class JCRYPTO_X509CRLTest {
         assertNull(back.getNextUpdate());
         assertFalse(back.isRevoked(ee));
         assertNull(back.getReasonCode(ee));
+    }
+
+    @Test
+    public void opensslCrlOfThreeReadFromItsObjectVerifiesAndSignsAgainWithAFourthEntry() throws Exception {
+        JCRYPTO_X509Certificate ca = cert("ca.der");
+        byte[] file = bytes("crl3.der");
+        JCRYPTO_X509CRL crl = new JCRYPTO_X509CRL();
+        crl.fromASN1Object(DERCoder.decode(file));
+        crl.verify(ca.getPublicKey());
+        assertArrayEquals(DERCoder.getComponent(file, 0), crl.getTBSCertList());
+
+        crl.revokeCertificate(cert("dsa.der"));
+        crl.sign(key("ca.p8", "RSA"));
+        JCRYPTO_X509CRL back = new JCRYPTO_X509CRL(crl.getEncoded());
+        assertEquals(4, back.getRevokedCertificates().size());
+        back.verify(ca.getPublicKey());
+        String out = openssl(new String[] { "crl", "-inform", "DER", "-in", "{0}", "-CAfile", "{1}", "-noout" },
+                             new byte[][] { back.getEncoded(), Utils.toBytes(pem("CERTIFICATE", ca.getEncoded())) });
+        assertTrue(out, out.contains("verify OK") && out.endsWith("0"));
     }
 }

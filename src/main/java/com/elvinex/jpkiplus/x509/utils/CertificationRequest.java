@@ -89,13 +89,13 @@ public class CertificationRequest implements ASN1Interface, Signable
     */
     public void fromASN1Object(ASN1Object object) throws ASN1Exception
     {
-        // Caches from earlier content must not outlive a re-parse. fromDER sets them again after
-        // this call returns.
+        // Caches from earlier content must not outlive a re-parse. The info keeps its own encoding
+        // from component 0, null when built by hand. fromDER sets both again after this call returns.
         der             = null;
-        certRequestInfoBytes = null;
 
         // Input that is not a sequence throws ClassCastException, not ASN1Exception.
         final ASN1Sequence seq = (ASN1Sequence)object;
+        certRequestInfoBytes = seq.getComponent( 0 ).getBERBytes();
         final int size = seq.getNumberOfComponents();
 
         certificationRequestInfo = new CertificationRequestInfo( seq.getComponent( 0 ) );
@@ -457,7 +457,7 @@ public class CertificationRequest implements ASN1Interface, Signable
         if( !cr.isSigned() )
             throw new CertificateException("CertificationRequest::verifyCertificationRequest()"
                                            +" - Cannot verify an unsigned Certificate.");
-        // These are the received bytes when the request came from fromDER. Otherwise the object is
+        // These are the received bytes when the request was decoded. Otherwise the object is
         // re-encoded.
         final byte[] crInfo    = cr.getCertRequestInfoBytes();
 

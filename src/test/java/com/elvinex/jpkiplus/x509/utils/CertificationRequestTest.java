@@ -66,4 +66,16 @@ public class CertificationRequestTest {
         } catch (CertificateException expected) {
         }
     }
+
+    @Test
+    public void opensslDsaRequestAndOurRsaRequestReadFromTheirObjectsVerify() throws Exception {
+        CertificationRequest cr = new CertificationRequest();
+        cr.fromASN1Object(DERCoder.decode(bytes("dsareq.der")));
+        assertTrue(CertificationRequest.verifyCertificationRequest(cr));
+
+        CertificationRequest rsa = request(cert("ca.der"), key("ca.p8", "RSA"));
+        rsa.signCertificationRequest(key("ca.p8", "RSA"));
+        cr.fromASN1Object(DERCoder.decode(rsa.toDER()));
+        assertTrue(CertificationRequest.verifyCertificationRequest(cr));
+    }
 }
