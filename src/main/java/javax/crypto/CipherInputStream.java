@@ -60,8 +60,9 @@ public class CipherInputStream extends InputStream {
 	// update output lands here from index 0. At end of input the array doFinal returns replaces
 	// it, so its length can change once.
 	buffer     = new byte[4096];
-	// Each read of the wrapped stream asks for at most one cipher block.
-	tmp        = new byte[c.getBlockSize()];
+	// Each read of the wrapped stream asks for at most one cipher block, or one byte where the
+	// block size is 0.
+	tmp        = new byte[Math.max(c.getBlockSize(), 1)];
 
     }
     

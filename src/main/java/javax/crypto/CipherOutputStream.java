@@ -58,12 +58,14 @@ public class CipherOutputStream extends FilterOutputStream {
           byte[] bytes = cipher.doFinal(empty);
 
           // The final bytes go out before the underlying stream closes. A failure of either is
-          // also reported with the fixed message below.
+          // also reported with the fixed message below, and the stream is closed all the same.
           out.write(bytes);
           out.close();
         } catch (Exception e) {
           e.printStackTrace();
           throw new IOException("CipherOutputStream:: close(): CipherException - cipher failed to update.");
+        } finally {
+          out.close();
         }
     }
 

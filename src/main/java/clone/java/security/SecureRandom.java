@@ -1,10 +1,12 @@
 package clone.java.security;
 
+import com.elvinex.jcrypto.prng.prng;
+
 import java.util.Random;
 
 /**
- * Only nextBytes and setSeed(byte[]) reach the SecureRandomSpi; nextInt and the other inherited
- * Random methods still draw from the Random state.
+ * nextBytes and setSeed(byte[]) reach the SecureRandomSpi; nextInt and the other inherited
+ * Random methods draw their bits through nextBytes.
  */
 public class SecureRandom extends Random
 {
@@ -17,12 +19,13 @@ public class SecureRandom extends Random
 	 */
 	private Provider provider = null;
 	/**
-	 * create a SecureRandom without a SecureRandomSpi, seeded with 0
+	 * create a SecureRandom on the library's default SecureRandomSpi
 	 */
 	public SecureRandom()
 	{
-		// No SPI is set here, so spi stays null; super(0) only fixes the inherited Random seed.
+		// super(0) only fixes the inherited Random seed, which next no longer reads.
 		super( 0 );
+		spi = new prng.PlatformRandomSpi();
 	}
 	/**
 	 * create a SecureRandom with this SecureRandomSpi
@@ -143,5 +146,17 @@ public class SecureRandom extends Random
     {
         // The byte seed goes to the SPI only; the inherited Random seed is left as it was.
         spi.engineSetSeed( seed );
+    }
+    /**
+     * the bits for nextInt and the other inherited Random methods, drawn through nextBytes
+     */
+    protected int next( int numBits )
+    {
+        byte[] b = new byte[( numBits + 7 ) / 8];
+        nextBytes( b );
+        int next = 0;
+        for( int i = 0; i < b.length; i++ )
+            next = ( next << 8 ) | ( b[i] & 0xFF );
+        return next >>> ( b.length * 8 - numBits );
     }
 }

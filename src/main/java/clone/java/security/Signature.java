@@ -95,10 +95,12 @@ public abstract class Signature extends SignatureSpi
 		Object obj = Security.getImpl( algorithm, "Signature", provider )[0];
 
 		// A Signature subclass is returned as it is, and a bare SignatureSpi is wrapped so the
-		// state checks apply. Any other object gives null.
-		if( obj instanceof Signature ) return ( Signature )obj;
-		else if( obj instanceof SignatureSpi ) return new SignatureInner( ( SignatureSpi )obj, algorithm);
-		return null;
+		// state checks apply. Either way it keeps prov. Any other object gives null.
+		Signature sig = null;
+		if( obj instanceof Signature ) sig = ( Signature )obj;
+		else if( obj instanceof SignatureSpi ) sig = new SignatureInner( ( SignatureSpi )obj, algorithm);
+		if( sig != null ) sig.provider = prov;
+		return sig;
 	}
 	/**
 	 * return the provider of this engineclass.

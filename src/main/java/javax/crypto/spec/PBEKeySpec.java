@@ -53,7 +53,7 @@ public class PBEKeySpec implements KeySpec {
      */
 
     public final char[] getPassword() {
-        // The internal array itself is returned, so writes to it change this spec.
-        return (thePassword);
+        // A copy is returned, so the finalizer's clearing leaves the caller's array as it was.
+        return thePassword.clone();
     }
 }

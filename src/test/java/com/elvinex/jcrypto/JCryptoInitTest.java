@@ -67,5 +67,8 @@ public class JCryptoInitTest {
         assertFalse(Arrays.equals(a, b));
         assertEquals(20, SecureRandom.getSeed(20).length);
         assertFalse(Arrays.equals(SecureRandom.getSeed(16), SecureRandom.getSeed(16)));
+        // A SecureRandom made with new has a source, and nextLong draws from it, not from seed 0
+        new SecureRandom().nextBytes(a);
+        assertNotEquals(new SecureRandom().nextLong(), new SecureRandom().nextLong());
     }
 }

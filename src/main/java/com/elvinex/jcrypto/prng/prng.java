@@ -27,7 +27,10 @@ public class prng
 		}
 	}
 
-	private static class PlatformRandomSpi extends SecureRandomSpi
+	/**
+	 * A SecureRandomSpi that hands on to the platform's java.security.SecureRandom.
+	 */
+	public static class PlatformRandomSpi extends SecureRandomSpi
 	{
 		private final java.security.SecureRandom platform = new java.security.SecureRandom();
 

@@ -16,6 +16,8 @@ import java.io.ByteArrayOutputStream;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 import java.util.Arrays;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import javax.crypto.CipherInputStream;
 import javax.crypto.CipherOutputStream;
@@ -139,5 +141,18 @@ public class SecretKeyTest {
         assertEquals(2048, params.getIteration());
         assertArrayEquals(new byte[] { 7, 7 }, params.getSalt());
         assertArrayEquals("pw".toCharArray(), new PBEKeySpec("pw".toCharArray()).getPassword());
+    }
+
+    @Test
+    public void passwordFromAPBEKeySpecOutlivesTheSpec() throws Exception {
+        CountDownLatch finalized = new CountDownLatch(1);
+        char[] password = new PBEKeySpec("pw".toCharArray()) {
+            protected void finalize() {
+                super.finalize();
+                finalized.countDown();
+            }
+        }.getPassword();
+        while (!finalized.await(10, TimeUnit.MILLISECONDS)) System.gc();
+        assertArrayEquals("pw".toCharArray(), password);
     }
 }

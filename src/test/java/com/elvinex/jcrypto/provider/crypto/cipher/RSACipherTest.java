@@ -7,17 +7,19 @@ import clone.java.security.KeyPairGenerator;
 
 import com.elvinex.jcrypto.JCryptoInit;
 
+import java.io.ByteArrayInputStream;
 import java.util.Arrays;
 
 import javax.crypto.BadPaddingException;
 import javax.crypto.Cipher;
+import javax.crypto.CipherInputStream;
 import javax.crypto.IllegalBlockSizeException;
 
 import org.junit.Test;
 
 public class RSACipherTest {
 
-    @Test
+    @Test(timeout = 20000)
     public void encryptsWithEitherKeyAndDecryptsWithTheOther() throws Exception {
         JCryptoInit.init();
         KeyPairGenerator g = KeyPairGenerator.getInstance("RSA");
@@ -32,6 +34,13 @@ public class RSACipherTest {
         assertFalse("type 2 padding is random", Arrays.equals(sealed, c.doFinal(data)));
         c.init(Cipher.DECRYPT_MODE, pair.getPrivate());
         assertArrayEquals(data, c.doFinal(sealed));
+        // A stream made before init, while the block size is still 0, reads through the cipher
+        Cipher d = Cipher.getInstance("RSA", "JCRYPTO");
+        CipherInputStream in = new CipherInputStream(new ByteArrayInputStream(sealed), d);
+        d.init(Cipher.DECRYPT_MODE, pair.getPrivate());
+        byte[] read = new byte[100];
+        assertEquals(data.length, in.read(read));
+        assertArrayEquals(data, Arrays.copyOf(read, data.length));
 
         c.init(Cipher.ENCRYPT_MODE, pair.getPrivate());
         byte[] signed = c.doFinal(data);

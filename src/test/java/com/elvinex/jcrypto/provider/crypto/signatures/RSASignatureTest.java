@@ -66,6 +66,7 @@ public class RSASignatureTest {
         }
         // The DigestInfo names the digest: an MD5 signature is no SHA-1 signature
         assertFalse(verify("SHA1withRSA", pair.getPublic(), MESSAGE, sign("MD5withRSA", pair.getPrivate(), MESSAGE)));
+        assertEquals("JCRYPTO", Signature.getInstance("SHA1withRSA").getProvider().getName());
     }
 
     @Test
