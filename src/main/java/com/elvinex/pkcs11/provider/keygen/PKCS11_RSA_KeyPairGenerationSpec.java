@@ -24,7 +24,7 @@ public abstract class PKCS11_RSA_KeyPairGenerationSpec implements AlgorithmParam
 	 * A general constructor. 
 	 * Default settings are:
 	 * 
-	 * modulus length = 1024
+	 * modulus length = 2048
 	 * public exponent = DEFAULT_PUBLIC_EXPONENT
 	 * Token=true on both public and private templates
 	 * Private=true and Sensitive=true on the private template
@@ -32,7 +32,7 @@ public abstract class PKCS11_RSA_KeyPairGenerationSpec implements AlgorithmParam
 	public PKCS11_RSA_KeyPairGenerationSpec (){
 		privateTemplate = new PKCS11RSAPrivateKeyTemplate();
 		publicTemplate = new PKCS11RSAPublicKeyTemplate();
-		applyDefaults(1024); 
+		applyDefaults(2048); 
 	}
 
 	/**

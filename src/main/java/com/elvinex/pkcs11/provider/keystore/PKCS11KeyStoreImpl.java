@@ -80,11 +80,9 @@ public class PKCS11KeyStoreImpl extends KeyStoreSpi {
      *  Deletes an entry from the keystore
      */
     public void engineDeleteEntry (String alias) throws KeyStoreException {
-        // The map entry is removed before the token delete. If the provider throws, the alias is
-        // already gone from this store, the object may still be on the token, and the certificate
-        // under the same alias is neither removed from the map nor deleted.
+        // Each map entry is removed after the token delete, together with the other alias of the
+        // same object. If the provider throws, the store keeps the alias and the certificate.
         Object privateKey = keyEntries.get(alias);
-        keyEntries.remove(alias);
         if (privateKey!=null && privateKey instanceof PKCS11_RSA_PrivateKeyHolder){
             PKCS11_RSA_PrivateKeyHolder pk = (PKCS11_RSA_PrivateKeyHolder) privateKey;
             try {
@@ -94,10 +92,11 @@ public class PKCS11KeyStoreImpl extends KeyStoreSpi {
             } catch (InvalidKeyException e) {
                 throw new KeyStoreException (e.getMessage());
             }
+            removeAliases(keyEntries, pk.getHandle());
         }
+        keyEntries.remove(alias);
 
         Object cert = certEntries.get(alias);
-        certEntries.remove(alias);
         if (cert!=null && cert instanceof PKCS11X509Certificate) {
             PKCS11X509Certificate ckcert = (PKCS11X509Certificate) cert;
             try {
@@ -105,7 +104,9 @@ public class PKCS11KeyStoreImpl extends KeyStoreSpi {
             } catch (PKCS11Exception e) {
                 throw new KeyStoreException (e.getMessage());
             }
+            removeAliases(certEntries, ckcert.getHandle());
         }
+        certEntries.remove(alias);
     }
 
     /*
@@ -142,22 +143,27 @@ public class PKCS11KeyStoreImpl extends KeyStoreSpi {
     }
 
     /*
-     *  Returns all certificates of the keystore; the alias is not used
+     *  Returns the certificate under the given alias, then each issuer the store holds, up to a
+     *  self-signed one; null if the alias names no certificate
      */
     public Certificate[] engineGetCertificateChain (String alias) {
-        Certificate[] retCerts = new Certificate [certEntries.size()];
-        Iterator entries = certEntries.entrySet().iterator();
-        int count = 0;
-        while (entries.hasNext()) {
-            Map.Entry entry = (Map.Entry) entries.next();
-            try {
-                // count is incremented before the certificate is built, so a decoding failure
-                // leaves a null slot. Order follows the HashMap, not a chain, and a certificate
-                // under two aliases appears twice.
-                retCerts[count++] = new JCRYPTO_X509Certificate (toEncodedCertificate(entry.getValue()));
-            } catch (ASN1Exception e) {}
-            catch (CoderException e) {}
+        Vector chain = new Vector();
+        JCRYPTO_X509Certificate cert = (JCRYPTO_X509Certificate) engineGetCertificate(alias);
+        while (cert != null) {
+            chain.addElement(cert);
+            JCRYPTO_X509Certificate last = cert;
+            cert = null;
+            Iterator entries = certEntries.keySet().iterator();
+            // A certificate that fails to decode, or is in the chain already, is passed over.
+            while (cert == null && entries.hasNext() && !last.getIssuerDN().equals(last.getSubjectDN())) {
+                JCRYPTO_X509Certificate next = (JCRYPTO_X509Certificate) engineGetCertificate((String) entries.next());
+                if (next != null && next.getSubjectDN().equals(last.getIssuerDN()) && !chain.contains(next))
+                    cert = next;
+            }
         }
+        if (chain.isEmpty()) return null;
+        Certificate[] retCerts = new Certificate [chain.size()];
+        chain.copyInto(retCerts);
         return retCerts;
     }
 
@@ -281,6 +287,20 @@ public class PKCS11KeyStoreImpl extends KeyStoreSpi {
     public void engineStore (OutputStream stream,
          char[] password) throws IOException, NoSuchAlgorithmException,
               CertificateException {}
+
+    /**
+     * Removes each alias whose key or certificate has this object handle.
+     */
+    private static void removeAliases (Map entries, long handle) {
+        Iterator i = entries.entrySet().iterator();
+        while (i.hasNext()) {
+            Map.Entry entry = (Map.Entry) i.next();
+            Object o = entry.getValue();
+            if (o instanceof PKCS11_RSA_PrivateKeyHolder ? ((PKCS11_RSA_PrivateKeyHolder) o).getHandle() == handle
+                    : o instanceof PKCS11X509Certificate && ((PKCS11X509Certificate) o).getHandle() == handle)
+                entries.remove(entry.getKey());
+        }
+    }
 
     /**
      * Throws ClassCastException for any object that is not a PKCS11X509Certificate.

@@ -25,18 +25,18 @@ public class PKCS11_RSA_KeyPairGenerationSpecTest {
 		Spec spec = new Spec();
 		PKCS11RSAPublicKeyTemplate pub = spec.getPublicTemplate();
 		PKCS11RSAPrivateKeyTemplate priv = spec.getPrivateTemplate();
-		assertEquals(Long.valueOf(1024), pub.getAttribute(ckConstants.CKA_MODULUS_BITS));
+		assertEquals(Long.valueOf(2048), pub.getAttribute(ckConstants.CKA_MODULUS_BITS));
 		assertArrayEquals(new byte[] { 1, 0, 1 }, (byte[]) pub.getAttribute(ckConstants.CKA_PUBLIC_EXPONENT));
 		assertEquals(Boolean.TRUE, pub.getAttribute(ckConstants.CKA_TOKEN));
 		assertEquals(Boolean.TRUE, priv.getAttribute(ckConstants.CKA_TOKEN));
 		assertEquals(Boolean.TRUE, priv.getAttribute(ckConstants.CKA_PRIVATE));
 		assertEquals(Boolean.TRUE, priv.getAttribute(ckConstants.CKA_SENSITIVE));
-		assertEquals(Long.valueOf(2048), new Spec(2048).getPublicTemplate().getAttribute(ckConstants.CKA_MODULUS_BITS));
+		assertEquals(Long.valueOf(3072), new Spec(3072).getPublicTemplate().getAttribute(ckConstants.CKA_MODULUS_BITS));
 
 		// the templates handed out are copies
 		pub.addModulusBits(512);
 		priv.addSensitive(false);
-		assertEquals(Long.valueOf(1024), spec.getPublicTemplate().getAttribute(ckConstants.CKA_MODULUS_BITS));
+		assertEquals(Long.valueOf(2048), spec.getPublicTemplate().getAttribute(ckConstants.CKA_MODULUS_BITS));
 		assertEquals(Boolean.TRUE, spec.getPrivateTemplate().getAttribute(ckConstants.CKA_SENSITIVE));
 
 		// setTemplates replaces them; null keeps the one in place
