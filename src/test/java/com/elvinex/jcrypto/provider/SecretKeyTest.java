@@ -143,7 +143,7 @@ public class SecretKeyTest {
         assertArrayEquals("pw".toCharArray(), new PBEKeySpec("pw".toCharArray()).getPassword());
     }
 
-    @Test
+    @Test(timeout = 20000)
     public void passwordFromAPBEKeySpecOutlivesTheSpec() throws Exception {
         CountDownLatch finalized = new CountDownLatch(1);
         char[] password = new PBEKeySpec("pw".toCharArray()) {
