@@ -42,6 +42,8 @@ public class JCRYPTO extends Provider
 		put("MessageDigest.SHA-256", "com.elvinex.jcrypto.provider.crypto.digest.JCRYPTO_PlatformDigest$SHA256");
 		put("MessageDigest.RIPEMD-160", "com.elvinex.jcrypto.provider.crypto.digest.JCRYPTO_RIPEMD160Digest");
 		put("Mac.HmacSHA1", "com.elvinex.jcrypto.provider.crypto.mac.JCRYPTO_HmacSHA1");
+		put("Mac.HmacSHA256", "com.elvinex.jcrypto.provider.crypto.mac.JCRYPTO_HmacSHA1$SHA256");
+		put("Alg.Alias.Mac.HmacSHA-256", "HmacSHA256");
 
 		put("Cipher.RSA", "com.elvinex.jcrypto.provider.crypto.cipher.JCRYPTO_RSACipher");
 

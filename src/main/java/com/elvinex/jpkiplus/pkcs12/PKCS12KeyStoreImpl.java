@@ -263,11 +263,11 @@ public class PKCS12KeyStoreImpl extends KeyStoreSpi {
                         iterationCount = iterationCountInt.getIntValue();
                     }
 
-                    // Generate the mac key.
+                    // Generate the mac key, as long as the HMAC output, that is as the digest kept.
                     PassPhraseProtect passPhraseProtect = new PassPhraseProtect(hashAlg);
                     byte[] pbeBytes = passPhraseProtect.generateMaterialPKCS12(
                             PKCS_12.getPassPhraseBytes(passphrase), salt,
-                            iterationCount, (byte) 3, 20, -1, false);
+                            iterationCount, (byte) 3, digestValue.length, -1, false);
 
                     // Check the MAC.
                     Mac mac = Mac.getInstance("Hmac" + hashAlg);

@@ -35,6 +35,8 @@ import org.junit.Test;
  * interop.p12 was made once with openssl pkcs12 -export -legacy (password "secret"): the
  * 512-bit RSA key "ee" in a 3DES shrouded bag, and in an RC2-40 safe the certificate "ee"
  * (critical keyUsage digitalSignature, SKI, AKI) and the self-signed "Test CA" that issued it.
+ * sha256mac.p12: openssl pkcs12 -export -nokeys -in ca.pem -caname ca -certpbe NONE
+ * -macalg sha256 (password "secret"), x509/ca.der alone under a SHA-256 MAC.
  */
 public class PKCS12Test {
 
@@ -86,6 +88,12 @@ public class PKCS12Test {
         } catch (IOException e) {
             assertTrue(e.getMessage().startsWith("MAC error"));
         }
+    }
+
+    @Test
+    public void loadsAnOpenSSLFileWithASHA256MAC() throws Exception {
+        byte[] pfx = Files.readAllBytes(new File(PKCS12Test.class.getResource("sha256mac.p12").toURI()).toPath());
+        assertEquals(com.elvinex.jpkiplus.x509.TestData.cert("ca.der"), load(pfx, PW).getCertificate("ca"));
     }
 
     @Test

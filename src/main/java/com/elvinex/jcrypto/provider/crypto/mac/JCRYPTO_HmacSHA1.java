@@ -8,7 +8,8 @@ import clone.java.security.NoSuchAlgorithmException;
 import javax.crypto.MacSpi;
 
 /**
- * HMAC (RFC 2104) over the provider's SHA-1, registered as "HmacSHA1".
+ * HMAC (RFC 2104) over the provider's SHA-1, registered as "HmacSHA1"; the nested SHA256 is
+ * HMAC over SHA-256, registered as "HmacSHA256".
  */
 public class JCRYPTO_HmacSHA1 extends MacSpi {
     private static final int BLOCK = 64;
@@ -18,8 +19,15 @@ public class JCRYPTO_HmacSHA1 extends MacSpi {
     private byte[] k0;
 
     public JCRYPTO_HmacSHA1() {
+        this("SHA-1");
+    }
+
+    /**
+     * @param algorithm the MessageDigest name of the hash, one with 64-byte blocks
+     */
+    protected JCRYPTO_HmacSHA1(String algorithm) {
         try {
-            digest = MessageDigest.getInstance("SHA-1");
+            digest = MessageDigest.getInstance(algorithm);
         } catch (NoSuchAlgorithmException e) {
             throw new IllegalStateException("JCRYPTO_HmacSHA1::JCRYPTO_HmacSHA1 - " + e.getMessage());
         }
@@ -52,5 +60,10 @@ public class JCRYPTO_HmacSHA1 extends MacSpi {
     // begins the inner hash: H(K0 ^ ipad || ...
     private void start() {
         for (int i = 0; i < BLOCK; i++) digest.update((byte) (k0[i] ^ 0x36));
+    }
+
+    /** HMAC over SHA-256 (RFC 4231). */
+    public static class SHA256 extends JCRYPTO_HmacSHA1 {
+        public SHA256() { super("SHA-256"); }
     }
 }
