@@ -474,12 +474,12 @@ public class PKCS12KeyStoreImpl extends KeyStoreSpi {
                                 get(new ByteArray(localKeyID)));
                         while (x509Certificate != null) {
                             certificateChain.add(x509Certificate);
-                            // See if any other x509 certificates issued this.
+                            // See if any x509 certificate not yet in the chain issued this.
                             x509Certificate = null;
                             Iterator i = allX509Certificates.iterator();
                             while (i.hasNext()) {
                                 X509Certificate poss = (X509Certificate)i.next();
-                                if (isIssuedBy(
+                                if (!certificateChain.contains(poss) && isIssuedBy(
                                         (X509Certificate)certificateChain.get(certificateChain.size()-1),
                                         poss)) {
                                     x509Certificate = poss;

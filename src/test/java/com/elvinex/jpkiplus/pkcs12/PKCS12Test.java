@@ -96,6 +96,16 @@ public class PKCS12Test {
         assertEquals(com.elvinex.jpkiplus.x509.TestData.cert("ca.der"), load(pfx, PW).getCertificate("ca"));
     }
 
+    @Test(timeout = 10000)
+    public void chainEndsWhereTwoCertificatesOfOneNameEachLookIssuedByTheOther() throws Exception {
+        Certificate ca = com.elvinex.jpkiplus.x509.TestData.cert("ca.der");
+        Certificate ca2 = com.elvinex.jpkiplus.x509.TestData.cert("ca2.der");
+        KeyStore ks = load(null, null);
+        ks.setKeyEntry("k", key, PW, new Certificate[] { ca });
+        ks.setCertificateEntry("ca2", ca2);
+        assertArrayEquals(new Certificate[] { ca, ca2 }, load(store(ks, PW), PW).getCertificateChain("k"));
+    }
+
     @Test
     public void readsAnOpenSSLFileAndOpenSSLReadsOneStoredHere() throws Exception {
         assertEquals("RSA", key.getAlgorithm());

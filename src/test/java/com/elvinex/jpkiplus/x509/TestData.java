@@ -19,7 +19,8 @@ import java.util.Base64;
  * basicConstraints) and its key ca.p8; ee.der (serial 0x1234, issued by the CA, with SKI, AKI,
  * keyUsage, certificatePolicies); crl.der (the CA's CRL number 7, 0x1234 revoked for
  * keyCompromise); p7.der (crl2pkcs7 of crl, ee, ca); dsa.der and dsa.p8 (self-signed DSA);
- * crl3.der (the CA's CRL number 8 with three entries); dsareq.der (a request signed with dsa.p8).
+ * crl3.der (the CA's CRL number 8 with three entries); dsareq.der (a request signed with dsa.p8);
+ * ca2.der (openssl x509 -key ca.p8 -set_serial 2 on ca.der: the same name and key, no AKI).
  */
 public class TestData {
 
