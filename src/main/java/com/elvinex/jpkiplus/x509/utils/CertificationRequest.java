@@ -45,9 +45,9 @@ import com.elvinex.jpkiplus.x509.Signable;
 public class CertificationRequest implements ASN1Interface, Signable
 {
     /**
-     * The cached encodings. Only fromASN1Object clears them. The setters and
-     * signCertificationRequest leave them untouched, so once set they are returned as they stand
-     * by getCertRequestInfoBytes and toDER.
+     * The cached encodings. fromASN1Object and setCertificationRequestInfo clear them, and
+     * signCertificationRequest and setSignature clear der. The other setters leave them untouched,
+     * so once set they are returned as they stand by getCertRequestInfoBytes and toDER.
      */
     private byte [] certRequestInfoBytes = null;
     private byte [] signature            = null;
@@ -285,6 +285,8 @@ public class CertificationRequest implements ASN1Interface, Signable
     public void setCertificationRequestInfo(CertificationRequestInfo ci)
     {
         certificationRequestInfo = ci;
+        certRequestInfoBytes = null;
+        der = null;
     }
     /**
     * Sets the Certification Request to faulty, ready for erroneous signing.
@@ -325,6 +327,7 @@ public class CertificationRequest implements ASN1Interface, Signable
     public void setSignature(byte []bits, Certificate notUsed)
     {
         signature = bits;
+        der = null;
     }
     /**
     * Sets the signature algorithm. Only required for signing. 
@@ -403,8 +406,9 @@ public class CertificationRequest implements ASN1Interface, Signable
             else
                 signature.initSign(privKey,random);
             signature.update(derTBS);
-            // Replaces any earlier signature.
+            // Replaces any earlier signature, and drops the encoding cached with the old one.
             this.signature = signature.sign();
+            der = null;
         } catch (Exception e) {
             throw new CertificateException(e.getMessage());
         } 
@@ -441,7 +445,7 @@ public class CertificationRequest implements ASN1Interface, Signable
     */
     public byte[] toDER() throws Exception
     {
-        // The first result is cached and returned on every later call.
+        // The result is cached and returned by later calls until the request is signed or given new info.
         if( der == null )
             der = DERCoder.encode( this );
         return( der );

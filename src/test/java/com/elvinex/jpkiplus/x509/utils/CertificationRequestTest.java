@@ -78,4 +78,18 @@ public class CertificationRequestTest {
         cr.fromASN1Object(DERCoder.decode(rsa.toDER()));
         assertTrue(CertificationRequest.verifyCertificationRequest(cr));
     }
+
+    @Test
+    public void parsedRequestSignedAgainEncodesItsNewSignatureAndVerifiesItsNewInfo() throws Exception {
+        CertificationRequest cr = new CertificationRequest();
+        cr.fromDER(bytes("dsareq.der"));
+        cr.signCertificationRequest(key("dsa.p8", "DSA"));
+        assertArrayEquals(cr.getSignature(), new CertificationRequest(DERCoder.decode(cr.toDER())).getSignature());
+
+        CertificationRequest rsa = request(cert("ca.der"), key("ca.p8", "RSA"));
+        cr.setCertificationRequestInfo(rsa.getCertificationRequestInfo());
+        cr.setSignatureAlgorithm(rsa.getSignatureAlgorithm());
+        cr.signCertificationRequest(key("ca.p8", "RSA"));
+        assertTrue(CertificationRequest.verifyCertificationRequest(cr));
+    }
 }
