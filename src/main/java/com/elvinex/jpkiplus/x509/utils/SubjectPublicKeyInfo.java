@@ -418,7 +418,12 @@ public class SubjectPublicKeyInfo implements ASN1Interface {
                 }
                 else
                 {
-                        return key.getEncoded();
+                        // The contents of the BIT STRING that toASN1Object writes for the key.
+                        try {
+                                return ((ASN1BitString)toASN1Object().getComponent(1)).getValue();
+                        } catch (ASN1Exception e) {
+                                throw new IllegalStateException("SubjectPublicKeyInfo::getSubjectPublicKeyByte - " + e.getMessage());
+                        }
                 }
         }
 
@@ -450,8 +455,9 @@ public class SubjectPublicKeyInfo implements ASN1Interface {
 
                 ASN1Sequence sequence = new ASN1Sequence();
                 sequence.addComponent(this.algorithmIdentifier);
-                // The fallback puts the entire key encoding into a BIT STRING with 0 unused bits.
-                sequence.addComponent(new ASN1BitString(this.key.getEncoded(), 0));
+                // The fallback puts the entire key encoding into a BIT STRING with 0 unused bits, or,
+                // for a parsed key with no key object (ECDSA), the parsed bit string.
+                sequence.addComponent(new ASN1BitString(this.key != null ? this.key.getEncoded() : this.encodedKey, 0));
 
                 return sequence;
         }
