@@ -16,6 +16,8 @@ import com.elvinex.jpkiplus.x509.JCRYPTO_X509Certificate;
 import com.elvinex.jpkiplus.x509.utils.GeneralNames;
 import com.elvinex.jpkiplus.x509.utils.IssuerAndSerialNumber;
 
+import java.util.Arrays;
+
 /**
  * This class represents the authorityKeyIdentifier certificate extension.
  *
@@ -136,6 +138,10 @@ public class AuthorityKeyIdentifier extends Extension {
         }
         return Utils.cmpByteArrays( ((AuthorityKeyIdentifier) obj)
                 .getKeyIdentifier(),getKeyIdentifier() );
+    }
+
+    public int hashCode() {
+        return Arrays.hashCode( getKeyIdentifier() );
     }
     /**
      * Return the issuer of the certificate.
@@ -389,7 +395,7 @@ public class AuthorityKeyIdentifier extends Extension {
         }
 
         if( certSerialNumber != null ){
-            s +=  "AuthorityCertSerialNumber:  " + certSerialNumber.toString() ;
+            s +=  "\r\nAuthorityCertSerialNumber:  " + certSerialNumber.toString() ;
         }
         return s ;
     }

@@ -120,11 +120,13 @@ public class HoldInstructionCode extends Extension {
 		try {
 
 			// A value that decodes to something other than an OBJECT IDENTIFIER fails with a
-			// ClassCastException, which the CoderException handler does not catch.
+			// ClassCastException, reported as an ExtensionsException like a decoding failure.
 			holdInstructionCode = (ASN1ObjectIdentifier) BERCoder
 					.decode(_holdInstructionCode.getValue());
 
 		} catch (CoderException e) {
+			throw new ExtensionsException(e);
+		} catch (ClassCastException e) {
 			throw new ExtensionsException(e);
 		}
 	}
