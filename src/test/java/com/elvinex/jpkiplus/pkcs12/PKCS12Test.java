@@ -94,6 +94,10 @@ public class PKCS12Test {
     public void loadsAnOpenSSLFileWithASHA256MAC() throws Exception {
         byte[] pfx = Files.readAllBytes(new File(PKCS12Test.class.getResource("sha256mac.p12").toURI()).toPath());
         assertEquals(com.elvinex.jpkiplus.x509.TestData.cert("ca.der"), load(pfx, PW).getCertificate("ca"));
+        PFX read = new PFX();
+        read.setPassPhrase(new Buffer("secret"));
+        read.fromASN1Object(BERCoder.decode(pfx));
+        assertEquals(1, read.getSafeBags().length);
     }
 
     @Test(timeout = 10000)
