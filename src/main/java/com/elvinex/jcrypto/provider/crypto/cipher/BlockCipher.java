@@ -43,17 +43,17 @@ public abstract class BlockCipher
 protected int engineDoFinal(byte[] input, int inputOffset, int inputLen, byte[] output, int outputOffset)
 	throws IllegalBlockSizeException, BadPaddingException, ShortBufferException {
 
-      byte[] toReturn = engineDoFinal(input, inputOffset, inputLen);
-      // The data is processed before the room is checked, so on ShortBufferException the processed
-      // bytes are discarded. With a 16-byte output array, offset 8 and a 16-byte result, 8 + 16 >
-      // 16 throws.
-      if (outputOffset + toReturn.length > output.length) {
-         throw new ShortBufferException("BlockCipher::engineUpdate" +
+      // The room is checked against engineGetOutputSize before any data is processed, so on
+      // ShortBufferException the cipher keeps its state and the call can be repeated. With a
+      // 16-byte output array, offset 8 and an output size of 16, 8 + 16 > 16 throws.
+      if (outputOffset + engineGetOutputSize(inputLen) > output.length) {
+         throw new ShortBufferException("BlockCipher::engineDoFinal" +
 				"(byte[], int, int, byte[], int ) - not enough room - (" +
 			(output.length - outputOffset)+
 			") bytes - in return byte array for processed bytes - (" +
-			toReturn.length + ") bytes.");
+			engineGetOutputSize(inputLen) + ") bytes.");
       }
+      byte[] toReturn = engineDoFinal(input, inputOffset, inputLen);
       System.arraycopy(toReturn, 0, output, outputOffset, toReturn.length);
 
       return toReturn.length;
@@ -85,16 +85,15 @@ protected int engineDoFinal(byte[] input, int inputOffset, int inputLen, byte[] 
    protected int engineUpdate(byte[] input, int inputOffset, int inputLen,
 			byte[] output, int outputOffset) throws ShortBufferException {
 
-      // Same rule as engineDoFinal: the room is checked only after the input is processed.
-      byte[] toReturn = engineUpdate(input, inputOffset, inputLen);
-
-      if (outputOffset + toReturn.length > output.length) {
+      // Same rule as engineDoFinal: the room is checked before the input is processed.
+      if (outputOffset + engineGetOutputSize(inputLen) > output.length) {
          throw new ShortBufferException("BlockCipher::engineUpdate" +
 				"(byte[], int, int, byte[], int ) - not enough room - (" +
 			(output.length - outputOffset)+
 			") bytes - in return byte array for processed bytes - (" +
-			toReturn.length + ") bytes.");
+			engineGetOutputSize(inputLen) + ") bytes.");
       }
+      byte[] toReturn = engineUpdate(input, inputOffset, inputLen);
 
       System.arraycopy(toReturn, 0, output, outputOffset, toReturn.length);
 

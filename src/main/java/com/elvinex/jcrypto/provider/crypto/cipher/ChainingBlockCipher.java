@@ -195,7 +195,7 @@ public abstract class ChainingBlockCipher extends BlockCipher
 // javadoc inherited
    protected int engineGetOutputSize(int inputLen) {
       int n = pending.length + inputLen;
-      return encrypt ? n - n % blockSize + blockSize : n;
+      return encrypt && !"NoPadding".equalsIgnoreCase(paddingAlgorithm) ? n - n % blockSize + blockSize : n;
    }
 
    // pending followed by input[off..off+len), in a new array

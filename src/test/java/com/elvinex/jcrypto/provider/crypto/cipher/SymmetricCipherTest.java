@@ -17,6 +17,7 @@ import javax.crypto.IllegalBlockSizeException;
 import javax.crypto.KeyGenerator;
 import javax.crypto.NoSuchPaddingException;
 import javax.crypto.SecretKey;
+import javax.crypto.ShortBufferException;
 import javax.crypto.spec.IvParameterSpec;
 import javax.crypto.spec.SecretKeySpec;
 
@@ -158,6 +159,24 @@ public class SymmetricCipherTest {
                 assertArrayEquals(mode == Cipher.ENCRYPT_MODE ? whole : data(100), concat(concat(a, b), d));
             }
         }
+    }
+
+    @Test
+    public void aShortOutputBufferLosesNoData() throws Exception {
+        Cipher c = Cipher.getInstance("DES/CBC/PKCS5Padding", "JCRYPTO");
+        SecretKeySpec key = new SecretKeySpec(data(8), "DES");
+        c.init(Cipher.ENCRYPT_MODE, key, new IvParameterSpec(data(8)));
+        byte[] whole = c.doFinal(data(20)), out = new byte[24];
+        c.init(Cipher.ENCRYPT_MODE, key, new IvParameterSpec(data(8)));
+        assertThrows(ShortBufferException.class, () -> c.update(data(20), 0, 20, out, 16));
+        int n = c.update(data(20), 0, 20, out, 0);
+        assertThrows(ShortBufferException.class, () -> c.doFinal(out, n + 1));
+        assertEquals(24, n + c.doFinal(out, n));
+        assertArrayEquals(whole, out);
+        // without padding the output may fill the array exactly
+        Cipher raw = Cipher.getInstance("DES/ECB/NoPadding", "JCRYPTO");
+        raw.init(Cipher.ENCRYPT_MODE, key);
+        assertEquals(16, raw.doFinal(out, 0, 16, new byte[16], 0));
     }
 
     @Test
