@@ -64,7 +64,7 @@ public class KeyAgreement {
      * provided in sharedSecret starting from the given offset.
      *
      **/ 
-    public int generateSecret(byte[] sharedSecret, int offset) throws IllegalStateException {
+    public int generateSecret(byte[] sharedSecret, int offset) throws IllegalStateException, ShortBufferException {
         // Writes into sharedSecret from offset. The count returned is the engine's, passed through
         // unchanged.
         return spi.engineGenerateSecret(sharedSecret, offset);

@@ -25,8 +25,9 @@ public abstract class KeyAgreementSpi {
 
     /**
      * KeyAgreement passes sharedSecret and offset here unchecked and returns this count unchanged.
+     * @exception ShortBufferException if the secret does not fit after offset
      */
-    protected abstract int engineGenerateSecret(byte[] sharedSecret, int offset) throws IllegalStateException;
+    protected abstract int engineGenerateSecret(byte[] sharedSecret, int offset) throws IllegalStateException, ShortBufferException;
 
     /**
      * KeyAgreement passes prng.DefaultRandom here when the caller gives no randomness source.

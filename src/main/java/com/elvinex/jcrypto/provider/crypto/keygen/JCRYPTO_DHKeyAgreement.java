@@ -12,6 +12,7 @@ import com.elvinex.jcrypto.provider.JCEAuthenticator;
 
 import javax.crypto.KeyAgreementSpi;
 import javax.crypto.SecretKey;
+import javax.crypto.ShortBufferException;
 import javax.crypto.interfaces.DHPrivateKey;
 import javax.crypto.interfaces.DHPublicKey;
 import javax.crypto.spec.DHParameterSpec;
@@ -107,14 +108,16 @@ public class JCRYPTO_DHKeyAgreement extends KeyAgreementSpi {
     }
 
     /**
-     * Copies as much of the secret as fits after offset and returns that count. For example, a
-     * 128-byte secret written into 100 bytes at offset 20 fills 80 bytes.
+     * Copies the secret after offset and returns its length. For example, a 128-byte secret does
+     * not fit into 100 bytes at offset 20, and ShortBufferException is thrown.
      */
-    protected int engineGenerateSecret(byte[] sharedSecret, int offset) throws IllegalStateException {
+    protected int engineGenerateSecret(byte[] sharedSecret, int offset) throws IllegalStateException, ShortBufferException {
         byte[] secret = engineGenerateSecret();
 
-        int len = secret.length > (sharedSecret.length - offset) ?
-                            sharedSecret.length - offset : secret.length;
+        if (secret.length > (sharedSecret.length - offset))
+            throw new ShortBufferException("JCRYPTO_DHKeyAgreement::engineGenerateSecret(byte[], int) - the secret needs "
+                                            + secret.length + " bytes.");
+        int len = secret.length;
         System.arraycopy(secret, 0, sharedSecret, offset, len);
         return len;
     }

@@ -15,6 +15,7 @@ import com.elvinex.jcrypto.provider.spec.X942DHParameterSpec;
 
 import javax.crypto.KeyAgreementSpi;
 import javax.crypto.SecretKey;
+import javax.crypto.ShortBufferException;
 import javax.crypto.spec.DHParameterSpec;
 import javax.crypto.spec.SecretKeySpec;
 
@@ -100,10 +101,13 @@ public class					JCRYPTO_X942DHKeyAgreement
 										,	int						offset
 										)
 										throws	IllegalStateException
+											,	ShortBufferException
 						{
 							byte s[] = engineGenerateSecret();
 
-							int l = s.length > secret.length - offset ? secret.length - offset : s.length;
+							if (s.length > secret.length - offset)
+								throw new ShortBufferException("JCRYPTO_X942DHKeyAgreement::engineGenerateSecret(byte[], int) - the secret needs " + s.length + " bytes.");
+							int l = s.length;
 							
 							System.arraycopy(s, 0, secret, offset, l);
 

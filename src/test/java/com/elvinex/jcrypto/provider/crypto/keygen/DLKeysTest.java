@@ -43,6 +43,7 @@ import java.math.BigInteger;
 import java.util.Arrays;
 
 import javax.crypto.KeyAgreement;
+import javax.crypto.ShortBufferException;
 import javax.crypto.interfaces.DHPrivateKey;
 import javax.crypto.interfaces.DHPublicKey;
 import javax.crypto.spec.DHParameterSpec;
@@ -227,6 +228,10 @@ public class DLKeysTest {
             assertEquals(secret.length, ka.generateSecret(buffer, 3));
             assertArrayEquals(secret, Arrays.copyOfRange(buffer, 3, buffer.length));
         }
+        KeyAgreement x = KeyAgreement.getInstance("X942DH");
+        x.init(x942.getPrivate());
+        x.doPhase(x942.getPublic(), true);
+        assertThrows(ShortBufferException.class, () -> x.generateSecret(new byte[20], 4));
         KeyAgreement ka = KeyAgreement.getInstance("DH");
         ka.init(dh.getPrivate());
         DHParameterSpec params = ((DHPublicKey) dh.getPublic()).getParams();
