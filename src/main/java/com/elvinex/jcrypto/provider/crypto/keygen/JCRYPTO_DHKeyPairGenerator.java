@@ -2,6 +2,7 @@ package com.elvinex.jcrypto.provider.crypto.keygen;
 
 import clone.java.security.AlgorithmParameterGenerator;
 import clone.java.security.InvalidAlgorithmParameterException;
+import clone.java.security.InvalidParameterException;
 import clone.java.security.KeyPair;
 import clone.java.security.KeyPairGeneratorSpi;
 import clone.java.security.SecureRandom;
@@ -25,8 +26,7 @@ public class JCRYPTO_DHKeyPairGenerator extends KeyPairGeneratorSpi {
 
 
     /**
-     * On any failure, including a missing initialize, the error is printed and null is returned
-     * instead of a key pair.
+     * On any failure, including a missing initialize, IllegalStateException is thrown.
      */
     public KeyPair generateKeyPair() {
 
@@ -70,9 +70,7 @@ public class JCRYPTO_DHKeyPairGenerator extends KeyPairGeneratorSpi {
             pkey = new DHPublicKeyHolder(pub, params);
             skey = new DHPrivateKeyHolder(priv, params);
         } catch (Exception e) {
-            e.printStackTrace();
-            System.out.println(e.getMessage());
-            return null;
+            throw new IllegalStateException("JCRYPTO_DHKeyPairGenerator::generateKeyPair - " + e.getMessage());
         }
         return new KeyPair(pkey, skey);
     }
@@ -88,8 +86,8 @@ public class JCRYPTO_DHKeyPairGenerator extends KeyPairGeneratorSpi {
         }
     }
     /**
-     * If parameter generation fails, the exception is printed and params keeps its previous value,
-     * which is null on first use. The random source is still replaced.
+     * If parameter generation fails, InvalidParameterException is thrown and params keeps its
+     * previous value, which is null on first use. The random source is still replaced.
      */
     public void initialize(int size, SecureRandom rand) {
         this.random = rand;
@@ -100,8 +98,7 @@ public class JCRYPTO_DHKeyPairGenerator extends KeyPairGeneratorSpi {
             params = (DHParameterSpec) apg.generateParameters().getParameterSpec(cachedDHParameterSpecClass != null ? cachedDHParameterSpecClass : (cachedDHParameterSpecClass = classForName("javax.crypto.spec.DHParameterSpec")));
 
         } catch (Exception e) {
-            e.printStackTrace();
-            System.out.println(e.getMessage());
+            throw new InvalidParameterException("JCRYPTO_DHKeyPairGenerator::initialize - " + e.getMessage());
         }
     }
 

@@ -2,6 +2,7 @@ package com.elvinex.jcrypto.provider.crypto.keygen;
 
 import clone.java.security.AlgorithmParameterGenerator;
 import clone.java.security.InvalidAlgorithmParameterException;
+import clone.java.security.InvalidParameterException;
 import clone.java.security.KeyPair;
 import clone.java.security.KeyPairGeneratorSpi;
 import clone.java.security.SecureRandom;
@@ -26,7 +27,7 @@ public class JCRYPTO_DSAKeyPairGenerator extends KeyPairGeneratorSpi {
     }
 
     /**
-     * Any failure, including a missing initialize, is printed and yields null.
+     * Any failure, including a missing initialize, throws IllegalStateException.
      */
     public KeyPair generateKeyPair() {
         new mpa_num(0);
@@ -51,10 +52,8 @@ public class JCRYPTO_DSAKeyPairGenerator extends KeyPairGeneratorSpi {
 
             return new KeyPair(pkey, skey);
         } catch (Exception e) {
-            e.printStackTrace();
-            System.out.println(e.getMessage());
+            throw new IllegalStateException("JCRYPTO_DSAKeyPairGenerator::generateKeyPair - " + e.getMessage());
         }
-        return null;
     }
 
     // lazily resolved parameter spec class, looked up by name
@@ -67,8 +66,8 @@ public class JCRYPTO_DSAKeyPairGenerator extends KeyPairGeneratorSpi {
         }
     }
     /**
-     * The size is handed to the DSA parameter generator. On failure, params keeps its earlier
-     * value, which is null the first time.
+     * The size is handed to the DSA parameter generator. On failure, InvalidParameterException is
+     * thrown and params keeps its earlier value, which is null the first time.
      */
     public void initialize(int size, SecureRandom rand) {
         strength = size;
@@ -80,8 +79,7 @@ public class JCRYPTO_DSAKeyPairGenerator extends KeyPairGeneratorSpi {
             params = (DSAParameterSpec) apg.generateParameters().getParameterSpec(cachedDSAParameterSpecClass != null ? cachedDSAParameterSpecClass : (cachedDSAParameterSpecClass =
                     classForName("clone.java.security.spec.DSAParameterSpec")));
         } catch (Exception e) {
-            e.printStackTrace();
-            System.out.println(e.getMessage());
+            throw new InvalidParameterException("JCRYPTO_DSAKeyPairGenerator::initialize - " + e.getMessage());
         }
     }
 

@@ -119,8 +119,7 @@ public class					JCRYPTO_RSAKeyPairGenerator
 
 								}catch(Exception e)
 								{
-									System.out.println(e.getMessage());
-								
+									throw new IllegalStateException("JCRYPTO_RSAKeyPairGenerator::generateKeyPair - " + e.getMessage());
 								}
 
 							return new KeyPair(	new RSAPublicKeyHolder(n, publicExponent)

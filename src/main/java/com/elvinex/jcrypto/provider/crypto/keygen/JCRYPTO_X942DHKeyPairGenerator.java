@@ -3,6 +3,7 @@ package com.elvinex.jcrypto.provider.crypto.keygen;
 import clone.java.security.AlgorithmParameterGenerator;
 import clone.java.security.AlgorithmParameters;
 import clone.java.security.InvalidAlgorithmParameterException;
+import clone.java.security.InvalidParameterException;
 import clone.java.security.KeyPair;
 import clone.java.security.KeyPairGeneratorSpi;
 import clone.java.security.PrivateKey;
@@ -24,8 +25,8 @@ import java.math.BigInteger;
 public class JCRYPTO_X942DHKeyPairGenerator extends KeyPairGeneratorSpi {
 
   /**
-   * Stays null until an initialize call succeeds. If it is still null, generateKeyPair catches the
-   * resulting exception and returns null.
+   * Stays null until an initialize call succeeds. If it is still null, generateKeyPair throws
+   * IllegalStateException.
    */
   private X942DHParameterSpec params = null;
   private SecureRandom random;
@@ -88,11 +89,7 @@ public class JCRYPTO_X942DHKeyPairGenerator extends KeyPairGeneratorSpi {
    	 }
    	}
     catch (Exception e) {
-       // Every failure is printed and reported as a null return rather than an exception, so
-       // callers must check for null.
-       e.printStackTrace();
-       System.out.println(e.getMessage());
-       return null;
+       throw new IllegalStateException("JCRYPTO_X942DHKeyPairGenerator::generateKeyPair - " + e.getMessage());
     }
    	return new KeyPair(pk, sk);
    }  
@@ -104,8 +101,9 @@ public class JCRYPTO_X942DHKeyPairGenerator extends KeyPairGeneratorSpi {
   * @param p_random the secure random.
   */
    public void initialize(int keySize, SecureRandom p_random) {
-   	 // Parameters come from the "X942DH" AlgorithmParameterGenerator. On failure the error is only
-   	 // printed and params keeps its earlier value, which is null if it was never set.
+   	 // Parameters come from the "X942DH" AlgorithmParameterGenerator. On failure
+   	 // InvalidParameterException is thrown and params keeps its earlier value, which is null if it
+   	 // was never set.
    	 random = p_random;
 	 	try {
    	   AlgorithmParameterGenerator apg = AlgorithmParameterGenerator.getInstance("X942DH");
@@ -115,8 +113,7 @@ public class JCRYPTO_X942DHKeyPairGenerator extends KeyPairGeneratorSpi {
         params = (X942DHParameterSpec)parms.getParameterSpec(x942DHParameterSpecClass != null ? x942DHParameterSpecClass : (x942DHParameterSpecClass = classForName("com.elvinex.jcrypto.provider.spec.X942DHParameterSpec")));
    	 }
     catch (Exception e) {
-       e.printStackTrace();
-       System.out.println(e.getMessage());
+       throw new InvalidParameterException("JCRYPTO_X942DHKeyPairGenerator::initialize - " + e.getMessage());
     }
    }
    

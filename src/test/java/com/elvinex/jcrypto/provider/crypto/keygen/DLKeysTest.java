@@ -5,6 +5,7 @@ import static org.junit.Assert.*;
 import clone.java.security.AlgorithmParameterGenerator;
 import clone.java.security.AlgorithmParameters;
 import clone.java.security.InvalidKeyException;
+import clone.java.security.InvalidParameterException;
 import clone.java.security.Key;
 import clone.java.security.KeyFactory;
 import clone.java.security.KeyPair;
@@ -117,6 +118,16 @@ public class DLKeysTest {
             KeyPair pair = kpg.generateKeyPair();
             assertEquals(alg, pair.getPublic().getAlgorithm());
             assertPair(pair, 576);
+        }
+    }
+
+    @Test
+    public void failedGenerationThrowsInsteadOfGivingNothing() throws Exception {
+        for (String alg : new String[] { "DSA", "DH", "X942DH" }) {
+            KeyPairGenerator kpg = KeyPairGenerator.getInstance(alg);
+            if (!alg.equals("X942DH"))
+                assertThrows(alg, IllegalStateException.class, kpg::generateKeyPair);
+            assertThrows(alg, InvalidParameterException.class, () -> kpg.initialize(0));
         }
     }
 

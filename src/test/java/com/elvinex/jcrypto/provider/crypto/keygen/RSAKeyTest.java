@@ -87,6 +87,13 @@ public class RSAKeyTest {
     }
 
     @Test
+    public void failedGenerationThrowsInsteadOfGivingAnEmptyPair() throws Exception {
+        KeyPairGenerator g = KeyPairGenerator.getInstance("RSA");
+        g.initialize(512, null);
+        assertThrows(IllegalStateException.class, g::generateKeyPair);
+    }
+
+    @Test
     public void keyFactoryConvertsEverySpecKindBothWays() throws Exception {
         KeyPairGenerator g = KeyPairGenerator.getInstance("RSA");
         g.initialize(512);
