@@ -124,14 +124,14 @@ class RSAPrivateKeyHolder extends BaltimoreKey implements RSAPrivateCrtKey, ASN1
   * @param privateExponent the RSA private key exponent.
   */
    public RSAPrivateKeyHolder(BigInteger modulus, BigInteger privateExponent) {
-   	 // If a conversion throws, only the message is printed and that field stays null. The CRT
-   	 // fields are still set to the marker.
+   	 // If a conversion throws, for example on a null value, IllegalArgumentException is thrown.
+   	 // The CRT fields are set to the marker.
    	 try {
    	   this.modulus = mpa_num.convertTompa_num(modulus);
    	   this.privateExponent = mpa_num.convertTompa_num(privateExponent);
    	 }
     catch (Exception e) {
-       System.out.println(e.getMessage());
+       throw new IllegalArgumentException("RSAPrivateKeyHolder::RSAPrivateKeyHolder - cannot convert a key component: " + e);
     }
  	 this.publicExponent = RSAPrivateKeyHolder.mpaDefault;
    	 this.prime1 = RSAPrivateKeyHolder.mpaDefault;
@@ -155,8 +155,7 @@ class RSAPrivateKeyHolder extends BaltimoreKey implements RSAPrivateCrtKey, ASN1
   */
    public RSAPrivateKeyHolder(BigInteger modulus, BigInteger publicExponent, BigInteger privateExponent, BigInteger prime1, BigInteger prime2, BigInteger prime1Exponent, BigInteger prime2Exponent, BigInteger coefficient) {
    	 // Unlike the mpa_num variant, nulls are not mapped to the marker here. If a conversion
-   	 // throws, the message is printed and that field and every later one keep their previous
-   	 // value, null.
+   	 // throws, for example on a null component, IllegalArgumentException is thrown.
    	 try {
    	   this.modulus = mpa_num.convertTompa_num(modulus);
    	   this.privateExponent = mpa_num.convertTompa_num(privateExponent);
@@ -168,7 +167,7 @@ class RSAPrivateKeyHolder extends BaltimoreKey implements RSAPrivateCrtKey, ASN1
    	   this.coefficient = mpa_num.convertTompa_num(coefficient);
    	 }
     catch (Exception e) {
-       System.out.println(e.getMessage());
+       throw new IllegalArgumentException("RSAPrivateKeyHolder::RSAPrivateKeyHolder - cannot convert a key component: " + e);
     }
    }
 

@@ -91,6 +91,9 @@ public class RSAKeyTest {
         KeyPairGenerator g = KeyPairGenerator.getInstance("RSA");
         g.initialize(512, null);
         assertThrows(IllegalStateException.class, g::generateKeyPair);
+        BigInteger one = BigInteger.ONE;
+        assertThrows(InvalidKeySpecException.class, () -> KeyFactory.getInstance("RSA")
+            .generatePrivate(new RSAPrivateCrtKeySpec(one, one, one, one, one, one, one, null)));
     }
 
     @Test
