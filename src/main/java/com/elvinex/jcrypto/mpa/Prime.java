@@ -180,6 +180,11 @@ public class Prime
 				mpa_num.mpa_add (random, mpa_num.MPA_TWO, random);
 		}
 
+		// Stepping on from the draw can pass the largest value of the asked length (4 bits: 15 gives
+		// 17), so draw again. No prime has a single bit, so length 1 keeps 3.
+		if (length > 1 && random.mpa_bits () > length)
+			generatePrime (length, random, rand, twoTopBits);
+
 		return;
 	}
 	

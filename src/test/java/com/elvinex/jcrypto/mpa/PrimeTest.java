@@ -41,6 +41,13 @@ public class PrimeTest {
         }
     }
 
+    @Test
+    public void smallPrimesKeepTheirLength() throws Exception {
+        // a draw of 14 or 15 for 4 bits must not step on to 17
+        for (int i = 0; i < 200; i++)
+            assertPrimeOfLength(Prime.generatePrime(4), 4);
+    }
+
     @Test(timeout = 60000)
     public void strongPrimesEndAndMeetTheirCongruences() throws Exception {
         for (int bits : new int[] { 64, 128, 256 })
