@@ -65,6 +65,7 @@ public class JCRYPTO_NullwithRSASignature extends SignatureSpi
     }
     this.publicKey = null;
     this.privateKey = privateKey;
+    this.hash = null;
   }
 
   protected void engineInitVerify(PublicKey publicKey) throws InvalidKeyException
@@ -74,6 +75,7 @@ public class JCRYPTO_NullwithRSASignature extends SignatureSpi
     }
     this.publicKey = (PublicKey) publicKey;
     this.privateKey = null;
+    this.hash = null;
   }
 
 
