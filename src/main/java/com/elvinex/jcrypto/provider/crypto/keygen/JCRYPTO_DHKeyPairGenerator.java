@@ -58,11 +58,13 @@ public class JCRYPTO_DHKeyPairGenerator extends KeyPairGeneratorSpi {
                     priv.mpa_make (rndbuf);
                 } while (dhp.mpa_lessthan (priv));
             } else {
-                // For example, L = 160 gives 20 bytes, and L = 100 gives 12 bytes (96 bits).
-                byte[] rndbuf = new byte[genlen >>> 3];
+                // For example, L = 160 gives 20 bytes, and L = 100 gives 13 bytes shifted right to
+                // 100 bits.
+                byte[] rndbuf = new byte[(genlen + 7) >>> 3];
                 do {
                     random.nextBytes (rndbuf);
                     priv.mpa_make (rndbuf);
+                    priv.mpa_shiftr ((8 - genlen % 8) % 8, false);
                 } while (dhp.mpa_lessthan (priv));
             }
             // The public value is g^priv mod p, and both holders share the same params object.
