@@ -21,7 +21,8 @@ import java.math.BigInteger;
 
 public class JCRYPTO_X942KDF  {
 /**
- * deriveKey replaces this field every round with a copy carrying the next counter.
+ * deriveKey starts from this field in every call and works on its own copy, which carries the
+ * next counter each round.
  */
 private KDFParameterSpec params;
 /**
@@ -40,6 +41,7 @@ byte [] sharedSecret = null;
     */   
     public byte[] deriveKey() throws NoSuchAlgorithmException, InvalidParameterSpecException,IOException {
     
+    	KDFParameterSpec params = this.params;
     	BigInteger bi = new BigInteger(params.getSuppPubInfo());
     	
     	// suppPubInfo is read as a signed big-endian integer, and only its low 32 bits are kept.
@@ -89,9 +91,8 @@ byte [] sharedSecret = null;
 					
 			Counter ++;
        	 	// The counter is written in network (big-endian) byte order, and the other fields are
-       	 	// carried over, so only the counter differs between rounds. After return, params holds
-       	 	// counter n+1, and a further call without initialize encodes that value in its first
-       	 	// round.
+       	 	// carried over, so only the counter differs between rounds. The field params is left as
+       	 	// initialize set it, so a further call derives the same key.
        	 	params = new KDFParameterSpec (params.getoid(), Utils.toNetworkBytes(Counter),
 									params.getPartyAInfo(), params.getSuppPubInfo());
 
