@@ -36,9 +36,8 @@ public class JCRYPTO_AESKeyFactory extends SecretKeyFactorySpi {
 			try {
 				return new AESKeySpec(key.getEncoded(), key.getAlgorithm());
 			} catch (InvalidKeyException e) {
-				e.printStackTrace();
+				throw new InvalidKeySpecException("JCRYPTO_AESKeyFactory::engineGetKeySpec - " + e.getMessage());
 			}
-			return null;
 		}
 	}
 	
