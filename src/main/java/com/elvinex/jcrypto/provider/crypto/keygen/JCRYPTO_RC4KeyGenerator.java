@@ -39,13 +39,13 @@ public class				JCRYPTO_RC4KeyGenerator
 						if(rand != null)
 							this.rand = rand;
 						
-						if(i>=0 && i<=256)
+						if(i>=8 && i<=256)
 						{ // for variable key lengths
 	
 							strength = i/8;
 				
 						}else
-							throw new InvalidParameterException("KeySize must not be less than zero and greater than 256 bits");
+							throw new InvalidParameterException("KeySize must not be less than 8 and greater than 256 bits");
 					}
 
 	protected void 				engineInit
