@@ -69,7 +69,7 @@ public class JCRYPTO_X942DHKeyPairGenerator extends KeyPairGeneratorSpi {
    	 // and only 2..9 are kept.
    	 mpa_num max_x = mpa_num.mpa_sub(q,new mpa_num(2));
    	 int qBits = max_x.mpa_bits();
-      java.security.SecureRandom rng = new java.security.SecureRandom();
+      java.util.Random rng = random != null ? random : new java.security.SecureRandom();
    	 boolean generating = true;
   	    
    	 // This is rejection sampling, which keeps x uniform over [2, q-2]. Because 2^qBits is at most
