@@ -85,19 +85,28 @@ protected int engineDoFinal(byte[] input, int inputOffset, int inputLen, byte[] 
    protected int engineUpdate(byte[] input, int inputOffset, int inputLen,
 			byte[] output, int outputOffset) throws ShortBufferException {
 
-      // Same rule as engineDoFinal: the room is checked before the input is processed.
-      if (outputOffset + engineGetOutputSize(inputLen) > output.length) {
+      // Same rule as engineDoFinal: the room is checked before the input is processed, here
+      // against the bytes this update gives out.
+      if (outputOffset + getUpdateOutputSize(inputLen) > output.length) {
          throw new ShortBufferException("BlockCipher::engineUpdate" +
 				"(byte[], int, int, byte[], int ) - not enough room - (" +
 			(output.length - outputOffset)+
 			") bytes - in return byte array for processed bytes - (" +
-			engineGetOutputSize(inputLen) + ") bytes.");
+			getUpdateOutputSize(inputLen) + ") bytes.");
       }
       byte[] toReturn = engineUpdate(input, inputOffset, inputLen);
 
       System.arraycopy(toReturn, 0, output, outputOffset, toReturn.length);
 
       return toReturn.length;
+   }
+
+   /**
+    * The number of bytes engineUpdate gives out for inputLen more bytes; by default
+    * engineGetOutputSize.
+    */
+   protected int getUpdateOutputSize(int inputLen) {
+      return engineGetOutputSize(inputLen);
    }
 
 // javadoc inherited

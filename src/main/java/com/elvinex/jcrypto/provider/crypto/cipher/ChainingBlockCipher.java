@@ -141,10 +141,8 @@ public abstract class ChainingBlockCipher extends BlockCipher
 
 // javadoc inherited
    protected byte[] engineUpdate(byte[] input, int inputOffset, int inputLen) {
+      int n = getUpdateOutputSize(inputLen);
       byte[] data = join(input, inputOffset, inputLen);
-      int n = data.length - data.length % blockSize;
-      // Decryption keeps the last whole block back: doFinal must see it to strip the padding.
-      if (!encrypt && n == data.length && n > 0) n -= blockSize;
       pending = new byte[data.length - n];
       System.arraycopy(data, n, pending, 0, pending.length);
       crypt(data, n);
@@ -196,6 +194,13 @@ public abstract class ChainingBlockCipher extends BlockCipher
    protected int engineGetOutputSize(int inputLen) {
       int n = pending.length + inputLen;
       return encrypt && !"NoPadding".equalsIgnoreCase(paddingAlgorithm) ? n - n % blockSize + blockSize : n;
+   }
+
+// javadoc inherited
+   protected int getUpdateOutputSize(int inputLen) {
+      int n = pending.length + inputLen;
+      // Decryption keeps the last whole block back: doFinal must see it to strip the padding.
+      return !encrypt && n % blockSize == 0 && n > 0 ? n - blockSize : n - n % blockSize;
    }
 
    // pending followed by input[off..off+len), in a new array

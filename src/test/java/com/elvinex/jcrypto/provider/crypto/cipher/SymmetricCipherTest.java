@@ -168,8 +168,9 @@ public class SymmetricCipherTest {
         c.init(Cipher.ENCRYPT_MODE, key, new IvParameterSpec(data(8)));
         byte[] whole = c.doFinal(data(20)), out = new byte[24];
         c.init(Cipher.ENCRYPT_MODE, key, new IvParameterSpec(data(8)));
-        assertThrows(ShortBufferException.class, () -> c.update(data(20), 0, 20, out, 16));
-        int n = c.update(data(20), 0, 20, out, 0);
+        assertThrows(ShortBufferException.class, () -> c.update(data(20), 0, 20, out, 9));
+        int n = c.update(data(20), 0, 20, out, 8);
+        System.arraycopy(out, 8, out, 0, n);
         assertThrows(ShortBufferException.class, () -> c.doFinal(out, n + 1));
         assertEquals(24, n + c.doFinal(out, n));
         assertArrayEquals(whole, out);
