@@ -9,14 +9,14 @@ public abstract class EncodedKeySpec implements KeySpec
 
 	public EncodedKeySpec( byte[] encodedKey )
 	{
-		this.encodedKey = ( byte[] )encodedKey.clone();
+		this.encodedKey = encodedKey.clone();
 	}
 	/**
 	 * @return	a copy of the encoded key.
 	 */
 	public byte[] getEncoded()
 	{
-		return ( byte[] )encodedKey.clone();
+		return encodedKey.clone();
 	}
 	/**
 	 * @return	the name of the encoding.
