@@ -94,21 +94,21 @@ public class DESKeySpec implements KeySpec {
     public static boolean isParityAdjusted(byte key[], int offset)
             throws InvalidKeyException
     {
-        byte tmp[] = new byte[8];
-        byte tmp1[] = new byte[8];
+        byte adjusted[] = new byte[8];
+        byte original[] = new byte[8];
 
         if (key.length - offset < 8) {
             throw new InvalidKeyException("Key material has to be 8 bytes or longer.");
         }
 
-        System.arraycopy(key, offset, tmp, 0, 8);
-        // tmp gets its parity set while tmp1 stays as given; the key counts as adjusted only when
-        // Utils.setParity leaves tmp unchanged.
-        System.arraycopy(key, offset, tmp1, 0, 8);
+        System.arraycopy(key, offset, adjusted, 0, 8);
+        // adjusted gets its parity set while original stays as given; the key counts as adjusted only when
+        // Utils.setParity leaves adjusted unchanged.
+        System.arraycopy(key, offset, original, 0, 8);
 
-        Utils.setParity(tmp);
+        Utils.setParity(adjusted);
 
-        return (Utils.cmpByteArrays(tmp, tmp1));
+        return (Utils.cmpByteArrays(adjusted, original));
     }
 
     /**

@@ -93,20 +93,20 @@ public class DESedeKeySpec implements KeySpec {
     public static boolean isParityAdjusted(byte key[], int offset)
             throws InvalidKeyException
     {
-        byte tmp[] = new byte[24];
-        byte tmp1[] = new byte[24];
+        byte adjusted[] = new byte[24];
+        byte original[] = new byte[24];
 
         if (key.length - offset < 24) {
             throw new InvalidKeyException("Key material has to be 24 bytes or longer.");
         }
 
-        System.arraycopy(key, offset, tmp, 0, 24);
-        // tmp gets its parity set over all 24 bytes while tmp1 stays as given; equal arrays mean
+        System.arraycopy(key, offset, adjusted, 0, 24);
+        // adjusted gets its parity set over all 24 bytes while original stays as given; equal arrays mean
         // the key was already adjusted.
-        System.arraycopy(key, offset, tmp1, 0, 24);
+        System.arraycopy(key, offset, original, 0, 24);
 
-        Utils.setParity(tmp);
+        Utils.setParity(adjusted);
 
-        return (Utils.cmpByteArrays(tmp, tmp1));
+        return (Utils.cmpByteArrays(adjusted, original));
     }
 }
