@@ -39,6 +39,6 @@ public class PKCS11X509Certificate
 	/** @return a copy of the DER encoding of the certificate. */
 	public byte[] getEncoded()
 	{
-		return encoded == null ? null : (byte[]) encoded.clone();
+		return encoded == null ? null : encoded.clone();
 	}
 }
