@@ -4,7 +4,6 @@ package com.elvinex.jcryptoki.Templates;
 
 import java.util.HashMap;
 import java.util.Iterator;
-import java.util.Map;
 
 /**
  * A PKCS#11 attribute template: attribute types (CKA_ values) mapped to Boolean, Long, String or
@@ -46,7 +45,7 @@ public class ckTemplate implements Cloneable
 	public Object clone() throws CloneNotSupportedException
 	{
 		ckTemplate copy = (ckTemplate) super.clone();
-		copy.attributes = new HashMap((Map) attributes);
+		copy.attributes = new HashMap(attributes);
 		return copy;
 	}
 
