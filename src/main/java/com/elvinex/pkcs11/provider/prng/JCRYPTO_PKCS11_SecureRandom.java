@@ -27,8 +27,7 @@ public class JCRYPTO_PKCS11_SecureRandom extends SecureRandomSpi {
 			if (session==null)
 				throw new NullPointerException("null session encountered");
 		} catch (Exception e) {
-			InstantiationException ie = new InstantiationException(e.getMessage());
-			throw ie;
+			throw new InstantiationException(e.getMessage());
 		}
 	}
 
@@ -42,8 +41,7 @@ public class JCRYPTO_PKCS11_SecureRandom extends SecureRandomSpi {
 			// the SPI methods declare no checked exceptions.
 			return (session.generateRandom(numBytes));
 		} catch (ckException cke) {
-			RuntimeException e = new RuntimeException(cke.getMessage());
-			throw e;
+			throw new RuntimeException(cke.getMessage());
 		}
 	}
 
@@ -58,8 +56,7 @@ public class JCRYPTO_PKCS11_SecureRandom extends SecureRandomSpi {
 				0,
 				buffer.length);
 		} catch (ckException cke) {
-			RuntimeException e = new RuntimeException(cke.getMessage());
-			throw e;
+			throw new RuntimeException(cke.getMessage());
 		}
 	}
 
@@ -70,8 +67,7 @@ public class JCRYPTO_PKCS11_SecureRandom extends SecureRandomSpi {
 		try {
 			session.seedRandom(seed);
 		} catch (ckException cke) {
-			RuntimeException e = new RuntimeException(cke.getMessage());
-			throw e;
+			throw new RuntimeException(cke.getMessage());
 		}
 	}
 }
