@@ -14,7 +14,7 @@ public class AESKeySpec implements KeySpec
 	{
 		if (key == null || (key.length != 16 && key.length != 24 && key.length != 32))
 			throw new InvalidKeyException("AESKeySpec::AESKeySpec - an AES key has 16, 24 or 32 bytes.");
-		this.key = (byte[]) key.clone();
+		this.key = key.clone();
 	}
 
 	/**
@@ -22,6 +22,6 @@ public class AESKeySpec implements KeySpec
 	 */
 	public byte[] getKey()
 	{
-		return (byte[]) key.clone();
+		return key.clone();
 	}
 }

@@ -11,11 +11,11 @@ public class GOSTR3410ELPublicKeySpec implements KeySpec
 
 	public GOSTR3410ELPublicKeySpec(byte[] keyBytes)
 	{
-		this.keyBytes = (byte[]) keyBytes.clone();
+		this.keyBytes = keyBytes.clone();
 	}
 
 	public byte[] getKeyBytes()
 	{
-		return (byte[]) keyBytes.clone();
+		return keyBytes.clone();
 	}
 }

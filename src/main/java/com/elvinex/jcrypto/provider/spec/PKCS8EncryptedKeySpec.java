@@ -15,17 +15,17 @@ public class PKCS8EncryptedKeySpec implements KeySpec
 	 */
 	public PKCS8EncryptedKeySpec(byte[] encoded, char[] passphrase)
 	{
-		this.encoded = (byte[]) encoded.clone();
-		this.passphrase = (char[]) passphrase.clone();
+		this.encoded = encoded.clone();
+		this.passphrase = passphrase.clone();
 	}
 
 	public byte[] getEncoded()
 	{
-		return (byte[]) encoded.clone();
+		return encoded.clone();
 	}
 
 	public char[] getPassphrase()
 	{
-		return (char[]) passphrase.clone();
+		return passphrase.clone();
 	}
 }

@@ -15,7 +15,7 @@ public class PKCS8EncryptedParameterSpec implements AlgorithmParameterSpec
 	 */
 	public PKCS8EncryptedParameterSpec(char[] passphrase, String algorithm)
 	{
-		this.passphrase = (char[]) passphrase.clone();
+		this.passphrase = passphrase.clone();
 		this.algorithm = algorithm;
 	}
 
@@ -24,7 +24,7 @@ public class PKCS8EncryptedParameterSpec implements AlgorithmParameterSpec
 	 */
 	public char[] getPassphrase()
 	{
-		return (char[]) passphrase.clone();
+		return passphrase.clone();
 	}
 
 	public String getAlgorithm()
