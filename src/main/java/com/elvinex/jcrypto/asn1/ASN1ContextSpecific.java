@@ -25,7 +25,7 @@ public class ASN1ContextSpecific extends ASN1Object
 	 */
 	public ASN1Object getValue() throws ASN1Exception
 	{
-		byte[] b = (byte[]) getBERBytes().clone();
+		byte[] b = getBERBytes().clone();
 		if ((b[0] & ASN1.CONSTRUCTED) != 0)
 		{
 			// With the identifier of a SEQUENCE, the contents read as a list of elements.

@@ -91,7 +91,7 @@ public class DERCoder
 	{
 		byte[] b = o.getBERBytes();
 		if (b != null)
-			b = (byte[]) b.clone();
+			b = b.clone();
 		else
 		{
 			int tag = o.getTagValue();

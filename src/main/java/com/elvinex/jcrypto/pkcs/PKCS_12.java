@@ -54,7 +54,7 @@ public class PKCS_12
 		if (!(content instanceof ASN1OctetString))
 		{
 			// [0] IMPLICIT OCTET STRING, maybe constructed: read it with its universal tag.
-			byte[] b = (byte[]) content.getBERBytes().clone();
+			byte[] b = content.getBERBytes().clone();
 			b[0] = (byte) ((b[0] & ASN1.CONSTRUCTED) | ASN1.OCTET_STRING);
 			content = BERCoder.decode(b);
 		}
