@@ -294,7 +294,7 @@ public class JCRYPTO_NullwithDSASignature extends SignatureSpi
 				{
 		  		rInt = (ASN1Integer)sequence.getComponent(0);
 		  		sInt = (ASN1Integer)sequence.getComponent(1);
-				  r = ((ASN1Integer)rInt).getValue(); s = ((ASN1Integer)sInt).getValue();
+				  r = rInt.getValue(); s = sInt.getValue();
 				}
 			}
 			else

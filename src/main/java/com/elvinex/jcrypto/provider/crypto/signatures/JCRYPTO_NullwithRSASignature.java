@@ -73,7 +73,7 @@ public class JCRYPTO_NullwithRSASignature extends SignatureSpi
     if (publicKey == null) {
       throw new InvalidKeyException ("JCRYPTO_NullwithRSASignature::engineInitVerify() - PublicKey for JCRYPTO_NullwithRSASignature.InitVerify() is null.");
     }
-    this.publicKey = (PublicKey) publicKey;
+    this.publicKey = publicKey;
     this.privateKey = null;
     this.hash = null;
   }
