@@ -14,6 +14,7 @@ import clone.java.security.interfaces.DSAPublicKey;
 import clone.java.security.spec.AlgorithmParameterSpec;
 import clone.java.security.spec.DSAParameterSpec;
 
+import com.elvinex.jcrypto.asn1.ASN1;
 import com.elvinex.jcrypto.asn1.ASN1BitString;
 import com.elvinex.jcrypto.asn1.ASN1Integer;
 import com.elvinex.jcrypto.asn1.ASN1Object;
@@ -274,7 +275,7 @@ public class JCRYPTO_NullwithDSASignature extends SignatureSpi
 			{
 	 			// first deal with the "Bit String" type of signature
 				asn1Object = DERCoder.decode(signature);
-				if (asn1Object.getTagValue() == 3)
+				if (asn1Object.getTagValue() == ASN1.BIT_STRING)
 			 	{		
 					bitString = (ASN1BitString) asn1Object;
 					sequence = (ASN1Sequence) DERCoder.decode(bitString.getValue());
