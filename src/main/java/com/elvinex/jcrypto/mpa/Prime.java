@@ -362,27 +362,27 @@ public class Prime
         mpa_num temp = new mpa_num (0);
         mpa_num result = new mpa_num (0);
         int[] prime_num = primes;
-        // temp_num is the same array as temp.c, so the comparison below reads the table prime just
-        // stored.
-        int[] temp_num  = temp.c;
-        int[] value_num = value.c;
+        // temp_num is the same array as temp.digits, so the comparison below reads the table prime
+        // just stored.
+        int[] temp_num  = temp.digits;
+        int[] value_num = value.digits;
         int j = prime_num.length;
        	
         // check to see if the number has any factors
         // among the primes in the table
         for (int i = 0; i < j; i++) {
-            temp.c[0] = prime_num[i];
-		    temp.f = -1;
-		    temp.e = false;
-		    temp.d = 0;
+            temp.digits[0] = prime_num[i];
+		    temp.state = -1;
+		    temp.negative = false;
+		    temp.top = 0;
             // A value equal to the table prime itself returns false, so a small prime is not
             // reported as its own factor. Smaller primes were already ruled out by earlier
             // iterations.
-            if (value.d == 0 && value_num[0] == temp_num[0] && value.e == temp.e)
+            if (value.top == 0 && value_num[0] == temp_num[0] && value.negative == temp.negative)
                 return false;
             mpa_num.mpa_mod (value, temp, result);
             // A zero remainder means the table prime divides value.
-            if (result.d == 0 && result.c[0] == 0) 
+            if (result.top == 0 && result.digits[0] == 0) 
                 return true;
         }
         return false;
@@ -429,25 +429,25 @@ public class Prime
         mpa_num temp = new mpa_num (0);
         mpa_num result = new mpa_num (0);
         int[] array = primes;
-        int[] temp_num  = temp.c;
-        int[] value_num = value.c;
+        int[] temp_num  = temp.digits;
+        int[] value_num = value.digits;
 
 		// Bases are read from primes[], so count cannot exceed its length.
 		if (count > NUMBER_OF_PRIMES)
 			throw new MPAException ("Prime::isFermatPrime - maximum number of prime sthat cna be tested for is " + NUMBER_OF_PRIMES + ".");
 
         for (int i = 0; i < count; i++) {
-            temp.c[0] = array[i];
-		    temp.f = -1;
-		    temp.e = false;
-		    temp.d = 0;
+            temp.digits[0] = array[i];
+		    temp.state = -1;
+		    temp.negative = false;
+		    temp.top = 0;
             // Must return before the exponentiation: with base equal to value, the power is 0 mod
             // value and the test below would fail a prime.
-            if (value.d == 0 && value_num[0] == temp_num[0] && temp.e == value.e)
+            if (value.top == 0 && value_num[0] == temp_num[0] && temp.negative == value.negative)
                 return true;
             // For prime value, a^(value-1) mod value is 1 for every base a not divisible by value.
             mpa_num.mpa_expm (temp, valueMinusOne, value, result);
-            if (!(result.d == 0 && result.c[0] == 1 && result.e == false) )
+            if (!(result.top == 0 && result.digits[0] == 1 && result.negative == false) )
                 return false;
         }
         return true;

@@ -6,20 +6,20 @@ import java.math.BigInteger;
  * @class mpa_num
  * <p>
  * A multi-precision integer. The value is held as a BigInteger and mirrored in 32-bit digits:
- * c holds the digits, least significant first, d the index of the top digit and e the sign.
- * A caller that writes c, d or e directly sets f to -1, and the value is then read back from
- * the digits.
+ * digits holds the digits, least significant first, top the index of the top digit and negative
+ * the sign. A caller that writes digits, top or negative directly sets state to -1, and the value
+ * is then read back from the digits.
  */
 public class mpa_num
 {
 	/** The digits, least significant first. */
-	int[] c;
+	int[] digits;
 	/** The index of the top digit. */
-	int d;
+	int top;
 	/** True for a negative value. */
-	boolean e;
+	boolean negative;
 	/** -1 when the digits were changed directly and the value must be read from them. */
-	int f;
+	int state;
 
 	private BigInteger value;
 
@@ -59,24 +59,24 @@ public class mpa_num
 		value = v;
 		BigInteger abs = v.abs();
 		int digits = Math.max(1, (abs.bitLength() + 31) / 32);
-		c = new int[digits];
+		this.digits = new int[digits];
 		for (int i = 0; i < digits; i++)
-			c[i] = abs.shiftRight(32 * i).intValue();
-		d = digits - 1;
-		e = v.signum() < 0;
-		f = 0;
+			this.digits[i] = abs.shiftRight(32 * i).intValue();
+		top = digits - 1;
+		negative = v.signum() < 0;
+		state = 0;
 	}
 
 	private BigInteger get()
 	{
-		if (f == -1)
+		if (state == -1)
 		{
 			BigInteger v = BigInteger.ZERO;
-			for (int i = d; i >= 0; i--)
-				v = v.shiftLeft(32).or(BigInteger.valueOf(c[i] & 0xffffffffL));
+			for (int i = top; i >= 0; i--)
+				v = v.shiftLeft(32).or(BigInteger.valueOf(digits[i] & 0xffffffffL));
 			// The digits stay the same array: a caller may hold it.
-			value = e ? v.negate() : v;
-			f = 0;
+			value = negative ? v.negate() : v;
+			state = 0;
 		}
 		return value;
 	}
@@ -272,7 +272,7 @@ public class mpa_num
 	public void mpa_shiftr(int n, boolean keepSign) throws MPAException
 	{
 		BigInteger shifted = get().abs().shiftRight(n);
-		set(e && keepSign ? shifted.negate() : shifted);
+		set(negative && keepSign ? shifted.negate() : shifted);
 	}
 
 	public boolean equals(Object o)
