@@ -233,15 +233,15 @@ public class Prime
 	{
         // Initialize the prime table
         int region_size = 8162;
-        boolean[] tmp = new boolean[region_size];
+        boolean[] composite = new boolean[region_size];
 
         int factor = 2;
         // Any composite below 8162 has a factor of at most 90, since 90*90 = 8100 and 91*91 =
         // 8281. Larger factors need no pass.
         while (factor * factor < region_size) {
-            if (!tmp[factor])
+            if (!composite[factor])
                 for (int j = factor + factor; j < region_size; j += factor)
-                    tmp[j] = true;
+                    composite[j] = true;
             factor++;
         }
 
@@ -249,9 +249,9 @@ public class Prime
         // 8161 is the 1024th prime, so a bound of 8162 fills primes[] exactly. A smaller bound
         // would leave trailing zeros, and a larger one would overrun primes[i++].
         for (int k = 2; k < region_size; k++)
-            if (!tmp[k])
+            if (!composite[k])
                 primes[i++] = k;
-        tmp = null;
+        composite = null;
 	}
 	
 
