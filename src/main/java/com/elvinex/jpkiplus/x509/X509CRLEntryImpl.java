@@ -5,6 +5,7 @@ import clone.java.util.HashSet;
 import clone.java.util.HashtableSet;
 import clone.java.util.Set;
 
+import com.elvinex.jcrypto.asn1.ASN1;
 import com.elvinex.jcrypto.asn1.ASN1Exception;
 import com.elvinex.jcrypto.asn1.ASN1GeneralizedTime;
 import com.elvinex.jcrypto.asn1.ASN1Integer;
@@ -83,7 +84,7 @@ extends X509CRLEntry implements ASN1Interface {
         // Any tag other than UTCTime is taken to be GeneralizedTime and cast as such.
         ASN1Object time = crl.getComponent(1);
         // 23 is the UTCTime tag
-        if (time.getTagValue() == 23) {
+        if (time.getTagValue() == ASN1.UTC_TIME) {
             revocationDate =  ((ASN1UTCTime)time).getTimeValue();
         } else {
             revocationDate =  ((ASN1GeneralizedTime)time).getTimeValue();
