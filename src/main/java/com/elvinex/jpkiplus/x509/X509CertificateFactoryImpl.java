@@ -9,6 +9,7 @@ import clone.java.util.ArrayList;
 import clone.java.util.Collection;
 import clone.java.util.List;
 
+import com.elvinex.jcrypto.asn1.ASN1;
 import com.elvinex.jpkiplus.pkcs7.content.SignedData;
 import com.elvinex.jpkiplus.utils.DERReader;
 
@@ -172,6 +173,6 @@ public class X509CertificateFactoryImpl extends CertificateFactorySpi {
        // returns -1, tag_offset is 0 and the outer tag itself is tested.
        int tag_offset = 1+readLength(arr, offset+1);
        return len > tag_offset
-            && arr[offset+tag_offset] == 6;
+            && arr[offset+tag_offset] == ASN1.OBJECT_IDENTIFIER;
     }
 }
