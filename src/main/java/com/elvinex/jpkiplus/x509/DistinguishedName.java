@@ -58,7 +58,7 @@ public class DistinguishedName {
          * @return the DER encoding of the value.
          */
         public byte[] getData() {
-            return (byte[]) data.clone();
+            return data.clone();
         }
 
         ASN1ObjectIdentifier getType() {
