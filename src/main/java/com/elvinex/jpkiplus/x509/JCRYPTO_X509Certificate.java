@@ -113,7 +113,7 @@ public class JCRYPTO_X509Certificate extends X509Certificate {
         signatureAlgorithm = new AlgorithmIdentifier(cert.getComponent(1));
         signature = ((ASN1BitString) cert.getComponent(2)).getValue();
         tbsCertificate = DERCoder.getComponent(der, 0);
-        encoded = (byte[]) der.clone();
+        encoded = der.clone();
     }
 
     private static Date time(ASN1Object time) throws ASN1Exception {
@@ -154,7 +154,7 @@ public class JCRYPTO_X509Certificate extends X509Certificate {
      * @return the DER encoding of the certificate.
      */
     public byte[] toDER() {
-        return (byte[]) encoded.clone();
+        return encoded.clone();
     }
 
     public byte[] getEncoded() {
@@ -162,7 +162,7 @@ public class JCRYPTO_X509Certificate extends X509Certificate {
     }
 
     public byte[] getTBSCertificate() {
-        return (byte[]) tbsCertificate.clone();
+        return tbsCertificate.clone();
     }
 
     /**
@@ -213,7 +213,7 @@ public class JCRYPTO_X509Certificate extends X509Certificate {
     }
 
     public byte[] getSignature() {
-        return (byte[]) signature.clone();
+        return signature.clone();
     }
 
     /**
@@ -241,11 +241,11 @@ public class JCRYPTO_X509Certificate extends X509Certificate {
     }
 
     public boolean[] getIssuerUniqueID() {
-        return issuerUniqueID == null ? null : (boolean[]) issuerUniqueID.clone();
+        return issuerUniqueID == null ? null : issuerUniqueID.clone();
     }
 
     public boolean[] getSubjectUniqueID() {
-        return subjectUniqueID == null ? null : (boolean[]) subjectUniqueID.clone();
+        return subjectUniqueID == null ? null : subjectUniqueID.clone();
     }
 
     /**
