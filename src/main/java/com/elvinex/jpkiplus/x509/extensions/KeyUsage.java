@@ -44,7 +44,7 @@ public class KeyUsage extends Extension {
      * @return the 9 bits, digitalSignature first.
      */
     public boolean[] getKeyUsage() {
-        return (boolean[]) bits.clone();
+        return bits.clone();
     }
 
     /**
