@@ -734,8 +734,8 @@ public class JCRYPTO_X509CRL extends X509CRL implements ASN1Interface, DERInterf
      * Keeps the outer algorithm and the copy inside the tbsCertList in step. Both sign and verify
      * refuse to work when the two OIDs differ.
      */
-    private void setSignatureAlgorithm(AlgorithmIdentifier sigAlion) {
-	this.signatureAlgorithm = sigAlion;
+    private void setSignatureAlgorithm(AlgorithmIdentifier signatureAlgorithm) {
+	this.signatureAlgorithm = signatureAlgorithm;
 	tbsCertList.setSignatureAlgorithm(this.signatureAlgorithm);
     }
 
