@@ -73,16 +73,16 @@ extends X509CRLEntry implements ASN1Interface {
       * Initialize the <code>X509CRLEntryImpl</code> using the
       * corresponding ASN.1 base implementation.
       */
-    public void fromASN1Object(ASN1Object _crl) throws ASN1Exception
+    public void fromASN1Object(ASN1Object object) throws ASN1Exception
     {
         // Expects SEQUENCE { serial INTEGER, revocation time, optional extensions }; any other
         // shape fails with a ClassCastException rather than an ASN1Exception.
-        ASN1Sequence crl   = (ASN1Sequence) _crl;
+        ASN1Sequence entry = (ASN1Sequence) object;
         serialNumber       =  ((ASN1Integer) (
-            crl.getComponent(0))).getValue().toBigInteger();
+            entry.getComponent(0))).getValue().toBigInteger();
 
         // Any tag other than UTCTime is taken to be GeneralizedTime and cast as such.
-        ASN1Object time = crl.getComponent(1);
+        ASN1Object time = entry.getComponent(1);
         // 23 is the UTCTime tag
         if (time.getTagValue() == ASN1.UTC_TIME) {
             revocationDate =  ((ASN1UTCTime)time).getTimeValue();
@@ -92,9 +92,9 @@ extends X509CRLEntry implements ASN1Interface {
 
         // Now we're done if there aren't any extensions.  Otherwise
         // make sure there are entries in the sequence.
-        if (crl.getNumberOfComponents() > 2) {
+        if (entry.getNumberOfComponents() > 2) {
             entryExtensions = new JCRYPTO_X509Extensions();
-            entryExtensions.fromASN1Object(crl.getComponent(2));
+            entryExtensions.fromASN1Object(entry.getComponent(2));
 
         } else {
             // Cleared so that parsing into a reused object does not keep the extensions of an
@@ -223,18 +223,18 @@ extends X509CRLEntry implements ASN1Interface {
       */
     public ASN1Object toASN1Object() throws ASN1Exception {
 
-        ASN1Sequence tbsCertList   = new ASN1Sequence();
-        tbsCertList.addComponent(new ASN1Integer(serialNumber));
+        ASN1Sequence entry = new ASN1Sequence();
+        entry.addComponent(new ASN1Integer(serialNumber));
 
         ASN1Time time = ASN1Time.getTime(revocationDate);
-        tbsCertList.addComponent(time);
+        entry.addComponent(time);
 
         // An empty extensions object is omitted, so the entry stays two components long, which
         // fromASN1Object reads back as having no extensions.
         if (entryExtensions != null && !entryExtensions.isEmpty()) {
-            tbsCertList.addComponent(entryExtensions.toASN1Object());
+            entry.addComponent(entryExtensions.toASN1Object());
         }
-        return tbsCertList;
+        return entry;
     }
     public String toString() {
         return "CRLEntry[serialNumber=" + serialNumber +
