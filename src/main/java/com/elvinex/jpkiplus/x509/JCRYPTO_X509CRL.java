@@ -75,7 +75,7 @@ public class JCRYPTO_X509CRL extends X509CRL implements ASN1Interface, DERInterf
      * next update date. The issuer distinguished name (DN) is the same as the subject DN of the
      * issuer's certificate.
      *
-     * @param    issuerCert    The name of the CA that is issuing this CRL.
+     * @param    issuerDN    The name of the CA that is issuing this CRL.
      *
      * @param    thisUpdate    The date this CRL was issued at.
      *
@@ -83,9 +83,9 @@ public class JCRYPTO_X509CRL extends X509CRL implements ASN1Interface, DERInterf
      *
      * @exception    CertificateException    If the issuer's DN cannot be added to the CRL.
      */
-    public JCRYPTO_X509CRL(Principal issuerCert, Date thisUpdate, Date nextUpdate) throws CertificateException {
+    public JCRYPTO_X509CRL(Principal issuerDN, Date thisUpdate, Date nextUpdate) throws CertificateException {
 	this();
-	setIssuerDN(issuerCert);
+	setIssuerDN(issuerDN);
 	setThisUpdate(thisUpdate);
 	setNextUpdate(nextUpdate);
     }
