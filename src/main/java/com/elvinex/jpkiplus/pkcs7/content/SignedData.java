@@ -60,7 +60,7 @@ public class SignedData {
             }
             // The implicit [0] or [1] read as the SET OF it stands for; BER, as it may have an
             // indefinite length.
-            byte[] b = (byte[]) o.getBERBytes().clone();
+            byte[] b = o.getBERBytes().clone();
             b[0] = (byte) (ASN1.SET | ASN1.CONSTRUCTED);
             ASN1Set set = (ASN1Set) BERCoder.decode(b);
             for (int j = 0; j < set.getNumberOfComponents(); j++) {
