@@ -148,7 +148,7 @@ public class AuthenticatedSafe implements ASN1Interface {
 
             mode = ENVELOPED;
             try {
-                ASN1Object decoded = BERCoder.decode( ((Data)(envelopedData.getContent())).getData() );
+                ASN1Object decoded = BERCoder.decode( envelopedData.getContent().getData() );
                 safeContents = new SafeContents(decoded);
             } catch (CoderException ex) {
                 throw new ASN1Exception("AuthenticatedSafe::fromASN1Object()", ex);

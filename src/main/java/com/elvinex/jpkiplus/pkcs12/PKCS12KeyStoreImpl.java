@@ -289,7 +289,7 @@ public class PKCS12KeyStoreImpl extends KeyStoreSpi {
                         // Work round PKCS#12 keystores wrapped in SignedData.
                         // In this case, assume that the SignedData Data
                         // field holds the authenticatedSafes.
-                        authSafes = (Data)(new SignedData(authSafesEncoding).getContent());
+                        authSafes = new SignedData(authSafesEncoding).getContent();
                     }
                 }
 
