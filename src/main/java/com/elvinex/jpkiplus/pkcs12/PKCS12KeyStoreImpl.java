@@ -114,11 +114,11 @@ public class PKCS12KeyStoreImpl extends KeyStoreSpi {
     /**
      * Returns the alias of a given certificate.
      */
-    public String engineGetCertificateAlias(Certificate x) {
+    public String engineGetCertificateAlias(Certificate cert) {
         Iterator iter = certEntries.entrySet().iterator();
         while (iter.hasNext()) {
             Map.Entry entry = (Map.Entry)iter.next();
-            if (x.equals(entry.getValue())) {
+            if (cert.equals(entry.getValue())) {
                 return (String)entry.getKey();
             }
         }
