@@ -103,28 +103,28 @@ public class AuthenticatedSafe implements ASN1Interface {
         // PKCS#7 - Encrypted Data
         else if (aSN1Sequence.getComponent(0).equals(OIDs.encryptedData)) {
 			
-            ASN1Sequence ieES = null;
+            ASN1Sequence encryptedContentInfo = null;
 			
             // if this GCE has 2 components then this is using the old PFX scheme
             try {
-                ieES = (ASN1Sequence)((ASN1Sequence)DERCoder.decodeExplicit(aSN1Sequence.getComponent(1))).getComponent(1);
+                encryptedContentInfo = (ASN1Sequence)((ASN1Sequence)DERCoder.decodeExplicit(aSN1Sequence.getComponent(1))).getComponent(1);
             } catch (Exception e) {
                 ASN1ContextSpecific aSN1ContextSpecific = (ASN1ContextSpecific)(aSN1Sequence.getComponent(1));
-                ieES = (ASN1Sequence)(aSN1ContextSpecific.getValue().getComponent(1));
+                encryptedContentInfo = (ASN1Sequence)(aSN1ContextSpecific.getValue().getComponent(1));
             }
 
             int offset = 0;
       
-            if (ieES.getNumberOfComponents() == 3) {
+            if (encryptedContentInfo.getNumberOfComponents() == 3) {
                 // this is using the newer schema
                 offset = 1;
             }
-            protectionAlgorithm = (new AlgorithmIdentifier(ieES.getComponent(offset))).getAlgorithm();
+            protectionAlgorithm = (new AlgorithmIdentifier(encryptedContentInfo.getComponent(offset))).getAlgorithm();
             passPhrase = pfx.getEncryptPassPhrase();
             mode = ENCRYPTED;
 
             try {
-                byte[] b = PKCS_12.decode(pfx.getEncryptPassPhrase(), DERCoder.encode(ieES));
+                byte[] b = PKCS_12.decode(pfx.getEncryptPassPhrase(), DERCoder.encode(encryptedContentInfo));
                 safeContents = new SafeContents(BERCoder.decode(b));
                 safeContents.setProtectionAlgorithm( protectionAlgorithm);
             } catch (Exception ex) {
@@ -132,7 +132,7 @@ public class AuthenticatedSafe implements ASN1Interface {
                 // maybe it's a default back-level PFX encryption key...
 	 
                 try {
-                    byte[] b = PKCS_12.decode(new Buffer(new byte[2]), DERCoder.encode(ieES));
+                    byte[] b = PKCS_12.decode(new Buffer(new byte[2]), DERCoder.encode(encryptedContentInfo));
                     safeContents = new SafeContents(BERCoder.decode(b));
                     safeContents.setProtectionAlgorithm( protectionAlgorithm);
                 } catch (Exception ee) {
