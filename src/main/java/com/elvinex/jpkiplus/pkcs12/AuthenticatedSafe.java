@@ -206,9 +206,9 @@ public class AuthenticatedSafe implements ASN1Interface {
 
                     return ed;
                 case ENVELOPED: 
-                    EnvelopedData ref = new EnvelopedData((JCRYPTO_X509Certificate) certificate);
-                    ref.setContent(new Data(DERCoder.encode(safeContents.toASN1Object())));
-                    return ref.toASN1Object();	
+                    EnvelopedData envelopedData = new EnvelopedData((JCRYPTO_X509Certificate) certificate);
+                    envelopedData.setContent(new Data(DERCoder.encode(safeContents.toASN1Object())));
+                    return envelopedData.toASN1Object();	
                 default:
                     throw new ASN1Exception("AuthenticatedSafe::toASN1Object() - Unknown mode "+mode);
             }
