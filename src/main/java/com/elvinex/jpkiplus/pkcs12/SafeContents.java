@@ -305,11 +305,11 @@ public class SafeContents implements ASN1Interface {
 	 *  @return                                The pretty string
 	 */
 	public String toString() {
-		SafeBag[] signers = getSafeBags();
-		String s = "SafeContents made up of " + signers.length + " SafeBags.\n";
+		SafeBag[] safeBags = getSafeBags();
+		String s = "SafeContents made up of " + safeBags.length + " SafeBags.\n";
 
-		for (int i=0;  i < signers.length;  i++) {
-			s += signers[i].toString();
+		for (int i=0;  i < safeBags.length;  i++) {
+			s += safeBags[i].toString();
 		}
 
 		return s;
