@@ -194,18 +194,18 @@ public class SafeContents implements ASN1Interface {
 	}
 
 	/**
-	 *  This method makes a SafeContents from the ASN1 object in pk.
+	 *  This method makes a SafeContents from the ASN1 object in aSN1Object.
 	 *
-	 *  @param pk               The ASN1 object
+	 *  @param aSN1Object       The ASN1 object
 	 *
 	 *  @exception ASN1Exception        If some error occurs
 	 */
-	public void fromASN1Object(ASN1Object pk) throws ASN1Exception {
+	public void fromASN1Object(ASN1Object aSN1Object) throws ASN1Exception {
 
         bags.removeAllElements();
 
-		if ((pk != null) && (pk instanceof ASN1Sequence)) {
-			ASN1Sequence seq = (ASN1Sequence)pk;
+		if ((aSN1Object != null) && (aSN1Object instanceof ASN1Sequence)) {
+			ASN1Sequence seq = (ASN1Sequence)aSN1Object;
 
 			int seqLen = seq.getNumberOfComponents();
 			for (int i=0;  i < seqLen;  i++) {
