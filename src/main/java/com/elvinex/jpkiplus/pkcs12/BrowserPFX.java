@@ -133,14 +133,14 @@ public class BrowserPFX extends PFX {
 		  
 		  // need a hash of the certificate for the local key id of the cert and key bags
         MessageDigest myDigest = MessageDigest.getInstance("SHA1");
-        byte[] hashedPubKey =  myDigest.digest(((JCRYPTO_X509Certificate)cert).toDER());
+        byte[] localKeyID =  myDigest.digest(((JCRYPTO_X509Certificate)cert).toDER());
 	 
         // Setup the certificate
         SafeBag certSafeBag = new CertBag( cert ); 
         if (friendlyName != null) {
             certSafeBag.setFriendlyName(friendlyName);
         }
-        certSafeBag.setLocalKeyID(hashedPubKey);
+        certSafeBag.setLocalKeyID(localKeyID);
 		  
 		  if (browser.equals("communicator")) {
 				addSafeContents(new SafeContents( certSafeBag ), pp, OIDs.pbeWithSHA1And40BitRC2_CBC);
@@ -172,7 +172,7 @@ public class BrowserPFX extends PFX {
 				 if (friendlyName != null) {
 					    privateKeySafeBag.setFriendlyName(friendlyName);
 				 }
-				 privateKeySafeBag.setLocalKeyID(hashedPubKey);
+				 privateKeySafeBag.setLocalKeyID(localKeyID);
   			    SafeContents privateKeyContents = new SafeContents( privateKeySafeBag );
 
 				addSafeContents(privateKeyContents, pp, OIDs.pbeWithSHA1And3_KeyTripleDES_CBC);
@@ -182,7 +182,7 @@ public class BrowserPFX extends PFX {
 				if (friendlyName != null) {
 					 privateKeySafeBag.setFriendlyName(friendlyName);
 				}
-				privateKeySafeBag.setLocalKeyID(hashedPubKey);
+				privateKeySafeBag.setLocalKeyID(localKeyID);
   			   SafeContents privateKeyContents = new SafeContents( privateKeySafeBag );
 
 			    if (browser.equals("communicator")) {
