@@ -58,13 +58,13 @@ public class PolicyInformation implements ASN1Interface
     /**
     * Implementation of Object.equals for this type.
     */
-    public boolean equals( Object thisObject )
+    public boolean equals( Object other )
     {
         // Equality needs the same OID and equal qualifier lists in the same order.
-        return(        thisObject != null
-               &&      thisObject instanceof PolicyInformation
-               &&      this.policyIdentifier.equals( ((PolicyInformation)thisObject).policyIdentifier )
-               &&      this.policyQualifiers.equals( ((PolicyInformation)thisObject).policyQualifiers ));
+        return(        other != null
+               &&      other instanceof PolicyInformation
+               &&      this.policyIdentifier.equals( ((PolicyInformation)other).policyIdentifier )
+               &&      this.policyQualifiers.equals( ((PolicyInformation)other).policyQualifiers ));
     }
     /**
     * Sets the fields of this object from an ASN.1 representation/structure
