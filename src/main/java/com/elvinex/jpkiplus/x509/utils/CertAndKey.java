@@ -162,27 +162,27 @@ public class CertAndKey
         else
         {
             signature = Signature.getInstance("SHA1withDSA");
-            DSAPrivateKey DSAPrivateKeyImpl = (DSAPrivateKey) privateKey;
-            DSAParams DSAParams = DSAPrivateKeyImpl.getParams();
+            DSAPrivateKey dsaPrivateKey = (DSAPrivateKey) privateKey;
+            DSAParams dsaParams = dsaPrivateKey.getParams();
             // A DSA private key may carry no domain parameters. In that case p, q and g are taken
             // from the certificate's public key, which must then be a DSAPublicKey.
-            if( DSAParams == null )
-                DSAParams = ((DSAPublicKey)publicKey).getParams();
-            BigInteger x = DSAPrivateKeyImpl.getX();
-            BigInteger p = DSAParams.getP();
-            BigInteger q = DSAParams.getQ();
-            BigInteger g = DSAParams.getG();
+            if( dsaParams == null )
+                dsaParams = ((DSAPublicKey)publicKey).getParams();
+            BigInteger x = dsaPrivateKey.getX();
+            BigInteger p = dsaParams.getP();
+            BigInteger q = dsaParams.getQ();
+            BigInteger g = dsaParams.getG();
             // Rebuilding the key through the KeyFactory gives a signing key that carries p, q and
             // g explicitly, whichever source they came from.
             DSAPrivateKeySpec DSAKeySpec = new DSAPrivateKeySpec(x, p, q, g);
             KeyFactory kf = KeyFactory.getInstance("DSA");
             PrivateKey signingKey = kf.generatePrivate(DSAKeySpec);
-            DSAPublicKey pKeyImpl = (DSAPublicKey) publicKey;
+            DSAPublicKey dsaPublicKey = (DSAPublicKey) publicKey;
             // If the certificate's key has no parameters of its own, it is rebuilt with the same
             // p, q and g. Otherwise initVerify would get a key it cannot use.
-            DSAParams      = pKeyImpl.getParams();
-            if( DSAParams == null )
-                publicKey = kf.generatePublic( new DSAPublicKeySpec(pKeyImpl.getY(), p, q, g) );
+            dsaParams      = dsaPublicKey.getParams();
+            if( dsaParams == null )
+                publicKey = kf.generatePublic( new DSAPublicKeySpec(dsaPublicKey.getY(), p, q, g) );
             signature.initSign(signingKey);
         }
             
