@@ -9,6 +9,7 @@ import clone.java.util.HashMap;
 import clone.java.util.Iterator;
 import clone.java.util.Map;
 
+import com.elvinex.jcrypto.asn1.ASN1;
 import com.elvinex.jcrypto.asn1.ASN1ContextSpecific;
 import com.elvinex.jcrypto.asn1.ASN1Exception;
 import com.elvinex.jcrypto.asn1.ASN1GeneralizedTime;
@@ -151,7 +152,7 @@ public class TBSCertList implements ASN1Interface {
 
                 // if there is an explicit version then there will be an
                 // ASN.1 integer as the first component.
-                if (component.getTagValue() == 2) {
+                if (component.getTagValue() == ASN1.INTEGER) {
                         this.version = ((ASN1Integer)component).getIntValue();
                         component = sequence.getComponent(++lastComp);
                 }
@@ -162,7 +163,7 @@ public class TBSCertList implements ASN1Interface {
 				issuerIndex = lastComp;
                 component = sequence.getComponent(++lastComp);
                 // check for either UTC or generalized time.
-                if (component.getTagValue() == 23) {
+                if (component.getTagValue() == ASN1.UTC_TIME) {
                         this.thisUpdate =
                          ((ASN1UTCTime)component).getTimeValue();
                 } else {
@@ -181,10 +182,10 @@ public class TBSCertList implements ASN1Interface {
 
                         // The first optional slot may hold nextUpdate (23 or 24), the extensions,
                         // or the revoked list. It is told apart by its tag.
-                        if (component.getTagValue() == 23) {
+                        if (component.getTagValue() == ASN1.UTC_TIME) {
                                 this.nextUpdate =
                                  ((ASN1UTCTime)component).getTimeValue();
-                        } else if (component.getTagValue() == 24) {
+                        } else if (component.getTagValue() == ASN1.GENERALIZED_TIME) {
                                 this.nextUpdate =
                                  ((ASN1GeneralizedTime)component).getTimeValue();
                         } else if ((component.taggedContext() == 2) ||
