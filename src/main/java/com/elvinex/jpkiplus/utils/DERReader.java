@@ -1,5 +1,7 @@
 package com.elvinex.jpkiplus.utils;
 
+import com.elvinex.jcrypto.asn1.ASN1;
+
 import java.io.ByteArrayOutputStream;
 import java.io.EOFException;
 import java.io.IOException;
@@ -109,7 +111,7 @@ public class DERReader {
         out.write(length);
         if (length == 0x80) {
             // An indefinite length: elements up to the end-of-contents octets 00 00.
-            if ((id & 0x20) == 0) {
+            if ((id & ASN1.CONSTRUCTED) == 0) {
                 throw new IOException("DERReader::element - a primitive element has an indefinite length.");
             }
             for (int c = next(); ; c = next()) {
