@@ -11,7 +11,7 @@ public class PBEKey implements SecretKey
 
 	public PBEKey(char[] password)
 	{
-		this.password = (char[]) password.clone();
+		this.password = password.clone();
 	}
 
 	/**
@@ -19,7 +19,7 @@ public class PBEKey implements SecretKey
 	 */
 	public char[] getPassword()
 	{
-		return (char[]) password.clone();
+		return password.clone();
 	}
 
 	public String getAlgorithm()
