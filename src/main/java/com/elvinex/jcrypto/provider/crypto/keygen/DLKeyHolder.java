@@ -63,7 +63,7 @@ abstract class DLKeyHolder implements java.io.Serializable {
     private JCRYPTO_DERParameters codec() {
         if (algorithm.equals("DSA"))
             return new JCRYPTO_DSAParameters();
-        return algorithm.equals("DH") ? (JCRYPTO_DERParameters) new JCRYPTO_DHParameters() : new JCRYPTO_X942DHParameters();
+        return algorithm.equals("DH") ? new JCRYPTO_DHParameters() : new JCRYPTO_X942DHParameters();
     }
 
     public String getAlgorithm() {
