@@ -45,11 +45,11 @@ public class JCRYPTO_X942DHKeyFactory extends KeyFactorySpi {
       if (keySpec instanceof X942DHPrivateKeySpec) {
          X942DHPrivateKeySpec	spec = (X942DHPrivateKeySpec)keySpec;
          X942DHParameterSpec	parms = new X942DHParameterSpec(spec.getP(), spec.getQ(), spec.getG(), spec.getJ());
-         return (PrivateKey) (new X942DHPrivateKeyHolder(spec.getX(), parms));
+         return new X942DHPrivateKeyHolder(spec.getX(), parms);
       }
       else if (keySpec instanceof X509EncodedKeySpec || keySpec instanceof PKCS8EncodedKeySpec) {
          try {
-            return (PrivateKey) (new X942DHPrivateKeyHolder(((EncodedKeySpec)keySpec).getEncoded()));
+            return new X942DHPrivateKeyHolder(((EncodedKeySpec)keySpec).getEncoded());
          }
          catch (Exception e) {
             throw new InvalidKeySpecException(e.getMessage());
@@ -69,11 +69,11 @@ public class JCRYPTO_X942DHKeyFactory extends KeyFactorySpi {
    protected PublicKey engineGeneratePublic(KeySpec keySpec) throws InvalidKeySpecException {
       if (keySpec instanceof X942DHPublicKeySpec) {
         	X942DHPublicKeySpec	spec = (X942DHPublicKeySpec)keySpec;
-        	return (PublicKey) (new X942DHPublicKeyHolder(spec.getY(), new X942DHParameterSpec(spec.getP(), spec.getQ(), spec.getG(), spec.getJ())));
+        	return new X942DHPublicKeyHolder(spec.getY(), new X942DHParameterSpec(spec.getP(), spec.getQ(), spec.getG(), spec.getJ()));
       }
       else if (keySpec instanceof X509EncodedKeySpec) {
       		try {
-        	   return (PublicKey) (new X942DHPublicKeyHolder(((EncodedKeySpec)keySpec).getEncoded()));
+        	   return new X942DHPublicKeyHolder(((EncodedKeySpec)keySpec).getEncoded());
         	}
         	catch (Exception e) {
         		throw new InvalidKeySpecException(e.getMessage());
