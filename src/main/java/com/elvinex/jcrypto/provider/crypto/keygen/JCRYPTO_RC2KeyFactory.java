@@ -29,9 +29,7 @@ public class JCRYPTO_RC2KeyFactory extends SecretKeyFactorySpi {
        */
       protected KeySpec engineGetKeySpec(SecretKey key, Class keyspecclass)
                                  throws InvalidKeySpecException{
-                     SecretKeySpec rc2_keyspec;
-                                   rc2_keyspec=new SecretKeySpec(key.getEncoded(),key.getAlgorithm());
-                     return rc2_keyspec;
+                     return new SecretKeySpec(key.getEncoded(),key.getAlgorithm());
       }
 
       protected SecretKey engineTranslateKey(SecretKey key)
