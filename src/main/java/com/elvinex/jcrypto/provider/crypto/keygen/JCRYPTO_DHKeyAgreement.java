@@ -44,9 +44,7 @@ public class JCRYPTO_DHKeyAgreement extends KeyAgreementSpi {
         // parsing fails, the key is left as it was, so the type check below rejects it.
         if (!(key instanceof DHPublicKey)) {
             try {
-                byte[] ab = key.getEncoded();
-                DHPublicKeyHolder holder = new DHPublicKeyHolder(ab);
-                key = holder;
+                key = new DHPublicKeyHolder(key.getEncoded());
             }
             catch (Exception exception) {
                 // not a valid key structure; rejected below
@@ -92,8 +90,7 @@ public class JCRYPTO_DHKeyAgreement extends KeyAgreementSpi {
             mpa_num    shared_s = mpa_num.mpa_expm(mpa_num.convertTompa_num(pub.getY()),
                                             mpa_num.convertTompa_num(priv.getX()),
                                             p);
-            byte[]     secret = shared_s.mpa_getbytearray(null);
-            return secret;
+            return shared_s.mpa_getbytearray(null);
         } catch (Exception e) {
             throw new IllegalStateException(e.getMessage());
         }
@@ -103,8 +100,7 @@ public class JCRYPTO_DHKeyAgreement extends KeyAgreementSpi {
         throws IllegalStateException, NoSuchAlgorithmException, InvalidKeyException
     {
         byte[] secret = engineGenerateSecret();
-        SecretKeySpec skeySpec = new SecretKeySpec(secret, algorithm);
-        return skeySpec;
+        return new SecretKeySpec(secret, algorithm);
     }
 
     /**
