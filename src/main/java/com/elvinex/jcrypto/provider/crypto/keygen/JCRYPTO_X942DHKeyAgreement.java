@@ -50,8 +50,7 @@ public class					JCRYPTO_X942DHKeyAgreement
 						{
 							if (!(key instanceof X942DHPublicKey))
 								try {
-									byte[] y=key.getEncoded();
-									key=new X942DHPublicKeyHolder(y);
+									key=new X942DHPublicKeyHolder(key.getEncoded());
 								}catch(Exception e){}
 
 							if (!(key instanceof X942DHPublicKey))
