@@ -56,8 +56,7 @@ public class JCRYPTO_DSAKeyFactory extends KeyFactorySpi {
 						((DSAPrivateKeySpec)keyspec).getQ(),
 						((DSAPrivateKeySpec)keyspec).getG()));
             } else if (keyspec instanceof X509EncodedKeySpec) {
-                PrivateKey key = new DSAPrivateKeyHolder(((EncodedKeySpec)keyspec).getEncoded());
-				return key;
+                return new DSAPrivateKeyHolder(((EncodedKeySpec)keyspec).getEncoded());
             } else if (keyspec instanceof PKCS8EncodedKeySpec) {
                 // The bytes are DER-decoded first, and the resulting structure is then read as a
                 // PrivateKeyInfo.
