@@ -52,7 +52,7 @@ public class GOSTR3410ELKeyFactory extends KeyFactorySpi
 	{
 		// the spec class is looked up lazily on first use
 		if (key instanceof GOSTR3410ELPublicKeyImpl && keySpecClass.equals(publicKeySpecClass != null ? publicKeySpecClass
-				: (publicKeySpecClass = class$("com.elvinex.jcrypto.provider.spec.GOSTR3410ELPublicKeySpec"))))
+				: (publicKeySpecClass = classForName("com.elvinex.jcrypto.provider.spec.GOSTR3410ELPublicKeySpec"))))
 		{
 			// Only the exact GOSTR3410ELPublicKeySpec class passes the equals test, so a subclass
 			// of it is rejected.
@@ -70,7 +70,7 @@ public class GOSTR3410ELKeyFactory extends KeyFactorySpi
 	 * Resolves a class by name and turns a missing class into NoClassDefFoundError, so callers
 	 * need no checked catch.
 	 */
-	static Class class$(String className) {
+	static Class classForName(String className) {
 	       try {
 	           return Class.forName(className);
 	       } catch (ClassNotFoundException e) {

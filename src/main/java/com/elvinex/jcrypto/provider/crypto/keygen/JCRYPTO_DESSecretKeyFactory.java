@@ -37,11 +37,11 @@ public class JCRYPTO_DESSecretKeyFactory extends SecretKeyFactorySpi {
         try {
             // the spec classes are looked up lazily on first use
             if (keySpecClass == (desKeySpecClass != null ? desKeySpecClass
-                    : (desKeySpecClass = class$("javax.crypto.spec.DESKeySpec"))))
+                    : (desKeySpecClass = classForName("javax.crypto.spec.DESKeySpec"))))
             {
                 return new DESKeySpec(secretKey.getEncoded());
             } else if (keySpecClass == (desedeKeySpecClass != null ? desedeKeySpecClass
-                    : (desedeKeySpecClass = class$("javax.crypto.spec.DESedeKeySpec")))) {
+                    : (desedeKeySpecClass = classForName("javax.crypto.spec.DESedeKeySpec")))) {
                 return new DESedeKeySpec(secretKey.getEncoded());
             } else {
                 throw new InvalidKeySpecException("Unsupported KeySpec: " + keySpecClass);
@@ -65,7 +65,7 @@ public class JCRYPTO_DESSecretKeyFactory extends SecretKeyFactorySpi {
     static Class desKeySpecClass;
     static Class desedeKeySpecClass;
     
-    static Class class$(String className) {
+    static Class classForName(String className) {
        try {
            return Class.forName(className);
        } catch (ClassNotFoundException e) {
