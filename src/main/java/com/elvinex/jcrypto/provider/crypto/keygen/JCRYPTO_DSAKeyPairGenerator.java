@@ -42,11 +42,11 @@ public class JCRYPTO_DSAKeyPairGenerator extends KeyPairGeneratorSpi {
             // twice the length of q in random bytes, reduced mod q
             byte[] bytes = new byte[(q.toByteArray().length - 1) * 2];
             random.nextBytes(bytes);
-            mpa_num part1 = new mpa_num(bytes);
-            part1 = mpa_num.mpa_mod(part1, mpa_num.convertTompa_num(q));
+            mpa_num x = new mpa_num(bytes);
+            x = mpa_num.mpa_mod(x, mpa_num.convertTompa_num(q));
             // y = g^x mod p, where x is the reduced random value.
-            mpa_num keyValueY = mpa_num.mpa_expm(g, part1, p);
-            skey = new DSAPrivateKeyHolder(part1, params);
+            mpa_num keyValueY = mpa_num.mpa_expm(g, x, p);
+            skey = new DSAPrivateKeyHolder(x, params);
             pkey = new DSAPublicKeyHolder(keyValueY, params);
             
 
