@@ -45,10 +45,10 @@ public class					JCRYPTO_RSAKeyPairGenerator
 								,					d=				null
 								,					p1=				null
 								,					q1=				null
-								,					e1=				null
-								,					d1=				null
-								,					d2=				null
-								,					i2=				null
+								,					phiExponentP=				null
+								,					phi=				null
+								,					phiExponentQ=				null
+								,					crtCoefficient=				null
 								;
 
 								try {
@@ -93,28 +93,28 @@ public class					JCRYPTO_RSAKeyPairGenerator
 										p1 =				mpa_num.mpa_sub(p, mpa_num.MPA_ONE);
 										q1 =				mpa_num.mpa_sub(q, mpa_num.MPA_ONE);
 										// phi = (p-1)*(q-1)
-										d1 =				mpa_num.mpa_mul(p1,q1);
+										phi =				mpa_num.mpa_mul(p1,q1);
 										
-										// i.e.: if(GCD(publicExponent, d1)=1 ) means that: publicExponent & d1 are coprime
-										done = done && mpa_num.mpa_gcd(publicExponent, d1).equals(mpa_num.MPA_ONE);
+										// i.e.: if(GCD(publicExponent, phi)=1 ) means that: publicExponent & phi are coprime
+										done = done && mpa_num.mpa_gcd(publicExponent, phi).equals(mpa_num.MPA_ONE);
 									}
 
-									d = mpa_num.mpa_mulinv(publicExponent, d1);
+									d = mpa_num.mpa_mulinv(publicExponent, phi);
 								
 									//
 									// phiExponentP                    = d mod (p-1)
 									//
-									e1 = mpa_num.mpa_mod(d, (mpa_num.mpa_sub(p, mpa_num.MPA_ONE)));
+									phiExponentP = mpa_num.mpa_mod(d, (mpa_num.mpa_sub(p, mpa_num.MPA_ONE)));
 
 									//
 									// phiExponentQ                    = d mod (q-1)
 									//
-									d2 = mpa_num.mpa_mod(d, (mpa_num.mpa_sub(q, mpa_num.MPA_ONE)));
+									phiExponentQ = mpa_num.mpa_mod(d, (mpa_num.mpa_sub(q, mpa_num.MPA_ONE)));
 
 									//
 									// crtCoefficient          = (inverse of q) mod p
 									//
-									i2 = mpa_num.mpa_mulinv(q, p);
+									crtCoefficient = mpa_num.mpa_mulinv(q, p);
 
 
 								}catch(Exception e)
@@ -130,9 +130,9 @@ public class					JCRYPTO_RSAKeyPairGenerator
 													,	d
 													,	p
 													,	q
-													,	e1
-													,	d2
-													,	i2
+													,	phiExponentP
+													,	phiExponentQ
+													,	crtCoefficient
 													)
 											);
 						}
