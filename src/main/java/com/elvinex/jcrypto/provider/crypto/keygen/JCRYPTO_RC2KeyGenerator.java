@@ -32,22 +32,22 @@ public class				JCRYPTO_RC2KeyGenerator
 						}
 	/**
 	*	Sets a variable key size.
-	*	@param i the size in bits of the key to be generated
+	*	@param keysize the size in bits of the key to be generated
 	*	@param rand the source of randomness, kept unchanged if null
 	*/
 	protected void 				engineInit
 					 			(
-									int				i
+									int				keysize
 								,	SecureRandom				rand
 								)
 					{
 						if(rand != null)
 							this.rand = rand;
 						
-						if(i>=8 && i<=1024)
+						if(keysize>=8 && keysize<=1024)
 						{ // for variable key lengths
 	
-							strength = i/8;
+							strength = keysize/8;
 				
 						}else
 							throw new InvalidParameterException("KeySize should be >= 8 and <= 1024 bit");

@@ -27,22 +27,22 @@ public class				JCRYPTO_RC4KeyGenerator
 							//set default key size for RC4
 						}
 	/*Sets a variable key size.
-	*	@param i the size in bits of the key to be generated
+	*	@param keysize the size in bits of the key to be generated
 	*	@param rand the source of randomness, kept unchanged if null
 	*/
 	protected void 				engineInit
 					 			(
-									int				i
+									int				keysize
 								,	SecureRandom				rand
 								)
 					{
 						if(rand != null)
 							this.rand = rand;
 						
-						if(i>=8 && i<=256)
+						if(keysize>=8 && keysize<=256)
 						{ // for variable key lengths
 	
-							strength = i/8;
+							strength = keysize/8;
 				
 						}else
 							throw new InvalidParameterException("KeySize must not be less than 8 and greater than 256 bits");
