@@ -47,14 +47,14 @@ byte [] sharedSecret = null;
     	// suppPubInfo is read as a signed big-endian integer, and only its low 32 bits are kept.
     	// It is used as the key length in bits, and n counts the 160-bit SHA-1 blocks needed.
     	// Example: 256 gives n = 2, so 40 bytes are produced and then cut to 32.
-    	int bignum = bi.intValue();
+    	int keyBits = bi.intValue();
     	// Next, determine 'n': "the number of 'iterations' that will be done before generating the keydata stream"
     	//   n = ceil( lenDatastring / hashLength )
         //   where "len" is "the length ... of the keydata to be generated"
         //   and   "lenDatastring" is "the ASN.1 length of the other data with the length field included"
         //   and "hashLength" is "the length of the cryptographic hash 
       
-      int n = (bignum / 160) + (((bignum % 160) > 0)?1:0);
+      int n = (keyBits / 160) + (((keyBits % 160) > 0)?1:0);
 
 		// We now invoke the SHA-1 engine n times
 	
@@ -98,11 +98,11 @@ byte [] sharedSecret = null;
 
 			}
 			
-		    // The output is trimmed to bignum/8 bytes, which is what len2 works out to. Example:
+		    // The output is trimmed to keyBits/8 bytes, which is what len2 works out to. Example:
 		    // 40 bytes with 256 bits becomes 32. A bit count that is not a multiple of 8 is
 		    // rounded down.
-		    if (TempKey.length > (bignum/8)) {
-	            int len2 = TempKey.length - (TempKey.length - bignum/8);
+		    if (TempKey.length > (keyBits/8)) {
+	            int len2 = TempKey.length - (TempKey.length - keyBits/8);
 				byte[] tmp = new byte[len2];
 				System.arraycopy(TempKey, 0, tmp, 0, len2);
 	 	      	TempKey = new byte [tmp.length];
