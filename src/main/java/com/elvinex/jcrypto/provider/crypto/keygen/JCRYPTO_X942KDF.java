@@ -98,13 +98,13 @@ byte [] sharedSecret = null;
 
 			}
 			
-		    // The output is trimmed to keyBits/8 bytes, which is what len2 works out to. Example:
+		    // The output is trimmed to keyBits/8 bytes, which is what keyBytes works out to. Example:
 		    // 40 bytes with 256 bits becomes 32. A bit count that is not a multiple of 8 is
 		    // rounded down.
 		    if (TempKey.length > (keyBits/8)) {
-	            int len2 = TempKey.length - (TempKey.length - keyBits/8);
-				byte[] tmp = new byte[len2];
-				System.arraycopy(TempKey, 0, tmp, 0, len2);
+	            int keyBytes = TempKey.length - (TempKey.length - keyBits/8);
+				byte[] tmp = new byte[keyBytes];
+				System.arraycopy(TempKey, 0, tmp, 0, keyBytes);
 	 	      	TempKey = new byte [tmp.length];
 				System.arraycopy(tmp, 0, TempKey, 0, tmp.length);							
 				tmp = null;
