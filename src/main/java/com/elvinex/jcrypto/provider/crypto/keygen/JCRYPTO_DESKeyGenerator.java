@@ -34,7 +34,7 @@ public class JCRYPTO_DESKeyGenerator extends JCRYPTOKeyGenerator {
 
         // retry until the key schedule contains no two identical round keys
         b : for(;;) {
-            key = new byte[8];
+            key = new byte[DES_KEY_SIZE];
             this.rand.nextBytes(key);
             JCRYPTO_DESCipher.schedule(desKeySchedule, key, true);
             for(i=0; i<16; i++) {
