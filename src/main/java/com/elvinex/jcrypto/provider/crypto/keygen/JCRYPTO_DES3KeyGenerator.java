@@ -64,7 +64,7 @@ public class JCRYPTO_DES3KeyGenerator extends JCRYPTOKeyGenerator {
             break b;
         }
 
-        desKey = new byte[24];
+        desKey = new byte[DES3_KEY_SIZE];
         for(i=0; i<3; i++) {
             // Parity is set only on accepted keys. Key i is placed at byte offset i*8, giving
             // offsets 0, 8 and 16.
