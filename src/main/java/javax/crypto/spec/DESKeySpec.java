@@ -102,8 +102,8 @@ public class DESKeySpec implements KeySpec {
         }
 
         System.arraycopy(key, offset, adjusted, 0, 8);
-        // adjusted gets its parity set while original stays as given; the key counts as adjusted only when
-        // Utils.setParity leaves adjusted unchanged.
+        // adjusted gets its parity set while original stays as given; the key counts as adjusted
+        // only when Utils.setParity leaves adjusted unchanged.
         System.arraycopy(key, offset, original, 0, 8);
 
         Utils.setParity(adjusted);

@@ -101,8 +101,8 @@ public class DESedeKeySpec implements KeySpec {
         }
 
         System.arraycopy(key, offset, adjusted, 0, 24);
-        // adjusted gets its parity set over all 24 bytes while original stays as given; equal arrays mean
-        // the key was already adjusted.
+        // adjusted gets its parity set over all 24 bytes while original stays as given; equal
+        // arrays mean the key was already adjusted.
         System.arraycopy(key, offset, original, 0, 24);
 
         Utils.setParity(adjusted);
